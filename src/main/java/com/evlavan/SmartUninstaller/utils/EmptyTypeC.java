@@ -1,0 +1,8 @@
+package com.evlavan.SmartUninstaller.utils;
+
+/**
+ * An abstract type with no members.
+ */
+public abstract class EmptyTypeC {
+    // empty
+}
