@@ -172,7 +172,7 @@ public class GetFileActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void startBackgroundGetFile(final Uri uri) {
         // A one-element array lets the callable assign the result from inside the lambda; it
-        // starts empty, so a failed copy still emits a non-null value.
+        // starts empty, and an empty or null result (a failed copy) shows the failure text.
         final String[] result = {""};
 
         // 进度对话框
@@ -183,8 +183,6 @@ public class GetFileActivity extends AppCompatActivity implements View.OnClickLi
             Logger.e(LOG_TAG1, LOG_TAG2, e);
         }
 
-        // fromCallable cannot emit null, so copySelectedFileToAppDir returning null makes the
-        // stream error; subscribe has no error handler for that case.
         backgroundTaskGetFile = Observable.fromCallable(() -> {
             // Background work here
             Logger.d(LOG_TAG1, LOG_TAG2, "BackgroundTaskGetFile doInBackground");
@@ -193,7 +191,7 @@ public class GetFileActivity extends AppCompatActivity implements View.OnClickLi
             } catch (Exception e) {
                 Logger.e(LOG_TAG1, LOG_TAG2, e);
             }
-            return result[0];
+            return result[0] != null ? result[0] : "";
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(asyncResult -> {
@@ -201,7 +199,7 @@ public class GetFileActivity extends AppCompatActivity implements View.OnClickLi
                     // 根據文件名稱進行判斷
                     if ("PatternNotFound".equals(asyncResult)) {
                         showResultMessage(getString(R.string.text_data_get_file_fail_full), Color.RED);
-                    } else if (asyncResult != null) {
+                    } else if (!asyncResult.isEmpty()) {
                         showResultMessage(getString(R.string.text_data_get_file_success), Color.BLUE);
                     } else {
                         showResultMessage(getString(R.string.text_data_get_file_fail), Color.RED);

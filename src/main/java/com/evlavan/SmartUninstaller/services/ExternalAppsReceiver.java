@@ -94,7 +94,7 @@ public class ExternalAppsReceiver extends BroadcastReceiver {
         // A null cv means the package lookup failed, and in that case no row is written.
         if (cv != null) {
             // 2. DB에 앱 정보 추가
-            int rowsInserted = db.insertRowFromCV(LOG_TAG1, "tb_app_list", cv);
+            long rowsInserted = db.insertRowFromCV(LOG_TAG1, "tb_app_list", cv);
             Logger.d(LOG_TAG1, LOG_TAG2, "Inserted rows: " + rowsInserted);
         }
     }
@@ -108,14 +108,14 @@ public class ExternalAppsReceiver extends BroadcastReceiver {
         Logger.d(LOG_TAG1, LOG_TAG2, "Package Removed: " + packageName);
 
         // 해당 패키지명으로 DB에서 앱 정보 삭제
-        int rowsDeleted = db.deleteRow(LOG_TAG1,
+        boolean rowsDeleted = db.deleteRow(LOG_TAG1,
                 "tb_app_list",
                 "PACKAGE_NAME" + " = '" + packageName + "'");
         Logger.d(LOG_TAG1, LOG_TAG2, "Removed from TB_APP_LIST: " + rowsDeleted);
 
         // The favorite entry is removed together with the main row, so an uninstalled app leaves
         // no favorite behind.
-        int rowsDeleted2 = db.deleteRow(LOG_TAG1,
+        boolean rowsDeleted2 = db.deleteRow(LOG_TAG1,
                 "tb_favorite_app_list",
                 "PACKAGE_NAME" + " = '" + packageName + "'");
         Logger.d(LOG_TAG1, LOG_TAG2, "Removed from TB_FAVORITE_APP_LIST: " + rowsDeleted2);
@@ -136,7 +136,7 @@ public class ExternalAppsReceiver extends BroadcastReceiver {
         // missed, this update changes nothing and no row is inserted.
         if (cv != null) {
             // 2. DB에서 앱 정보 갱신
-            int rowsUpdated = db.updateRowFromCV(
+            long rowsUpdated = db.updateRowFromCV(
                     LOG_TAG1,
                     "tb_app_list",
                     cv,

@@ -19,12 +19,10 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
-import androidx.browser.trusted.f_2;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.ads.internal.util.g_2;
 import com.evlavan.SmartUninstaller.MainActivity;
 import com.evlavan.SmartUninstaller.R;
 import com.evlavan.SmartUninstaller.db.DbManager;
@@ -69,8 +67,8 @@ public class SmartWhoNotificationManager {
             NotificationChannelGroup notificationChannelGroup = ChannelGroupFactory.createChannelGroup(MESSAGE_GROUP, MESSAGE_GROUP);
             notificationManager.createNotificationChannelGroup(notificationChannelGroup);
 
-            g_2.a();
-            NotificationChannel msgChannel = f_2.a(CHANNEL_ID_QUICK_LINK, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            NoOpInitializer.initialize();
+            NotificationChannel msgChannel = new NotificationChannel(CHANNEL_ID_QUICK_LINK, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             msgChannel.setDescription(context.getString(R.string.text_notif_msg));
             msgChannel.setGroup(MESSAGE_GROUP);
             msgChannel.setLightColor(Color.GREEN);
@@ -78,10 +76,10 @@ public class SmartWhoNotificationManager {
             msgChannel.setShowBadge(false);
             notificationManager.createNotificationChannel(msgChannel);
 
-            g_2.a();
+            NoOpInitializer.initialize();
             // The preview channel also uses the app name as its visible name, so both channels
             // show under the same label in system settings.
-            NotificationChannel accidentChannel = f_2.a(CHANNEL_ID_SAM_PREVIEW, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel accidentChannel = new NotificationChannel(CHANNEL_ID_SAM_PREVIEW, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             accidentChannel.setDescription("ACC");
             accidentChannel.setGroup(MESSAGE_GROUP);
             accidentChannel.setLightColor(Color.GREEN);

@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import androidx.browser.trusted.f_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -145,7 +144,7 @@ public class TextHelper {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = f_2.a(
+            NotificationChannel channel = new NotificationChannel(
                     CHANNEL_ID,
                     "Text File Download",
                     NotificationManager.IMPORTANCE_DEFAULT);
