@@ -280,8 +280,7 @@ public class SystemInfoFragment extends Fragment implements View.OnClickListener
 
                 switch (iStatus) {
                     case BatteryManager.BATTERY_STATUS_CHARGING: {
-                        // Charging and discharging both map to the discharge string here as well.
-                        infoBattStatus = getString(R.string.text_bat_stat_discharg);
+                        infoBattStatus = getString(R.string.text_bat_stat_charg);
                         break;
                     }
 
@@ -444,9 +443,7 @@ public class SystemInfoFragment extends Fragment implements View.OnClickListener
 
                                 switch (iStatus) {
                                     case BatteryManager.BATTERY_STATUS_CHARGING: {
-                                        // Both charging and discharging map to the same discharge
-                                        // string.
-                                        infoBattStatus = getString(R.string.text_bat_stat_discharg);
+                                        infoBattStatus = getString(R.string.text_bat_stat_charg);
                                         break;
                                     }
 

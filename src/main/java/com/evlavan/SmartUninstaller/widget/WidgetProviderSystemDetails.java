@@ -177,9 +177,10 @@ public class WidgetProviderSystemDetails extends AppWidgetProvider {
 			try {
 				long[] storageInfo = StorageUtils.getInternalStorageInfo(context);
 
-				// Element 1 is shown. A null result or one with fewer than 2 entries displays "-".
+				// Element 0 (the total) is shown. A null result or one with fewer than 2 entries
+				// displays "-".
 				if (storageInfo != null && storageInfo.length > 1) {
-					totalsuecInStr = FileUtils.formatSize(context, storageInfo[1]);
+					totalsuecInStr = FileUtils.formatSize(context, storageInfo[0]);
 				} else {
 					totalsuecInStr = "-";
 					Logger.w(LOG_TAG1, LOG_TAG2, "내부 저장소 정보를 읽지 못했습니다.");
@@ -210,8 +211,8 @@ public class WidgetProviderSystemDetails extends AppWidgetProvider {
 				}
 			}
 
-			// The value is shown as the internal storageInfo[1] and the external available size,
-			// for example "64 GB / 12 GB".
+			// The value is shown as the internal total and the external available size, for example
+			// "64 GB / 12 GB".
 			widgetView.setTextViewText(R.id.widget_textview_10, totalsuecInStr + " / " + availsuecExStr);
 
 			// 위젯 뷰 업데이트
