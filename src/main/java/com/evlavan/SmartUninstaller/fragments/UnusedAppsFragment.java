@@ -132,8 +132,8 @@ public class UnusedAppsFragment extends ListFragment implements View.OnClickList
     boolean preferenceSimpleView;
     /**
      * Earliest data time from PREFERENCE_DATA_MIN_REGDATE. onViewCreated replaces a stored value
-     * below 1 with the current time, but updateUIWithData reloads the raw preference before
-     * formatting the title, so that replacement does not reach the title.
+     * below 1 with the current time; updateUIWithData reloads the preference before formatting the
+     * title and keeps that replacement while nothing is stored yet.
      */
     long preferenceDataMinRegdate;
     /**
@@ -815,7 +815,10 @@ public class UnusedAppsFragment extends ListFragment implements View.OnClickList
     // 리스트 항목 클릭 시 체크 상태 토글
     private void handleItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A row tap toggles that row's flag, redraws the rows so the checkbox matches, then shows
-        // or hides the footer from the new count.
+        // or hides the footer from the new count. The placeholder row of an empty list has no app.
+        if (dbPackageName == null || position >= dbPackageName.length) {
+            return;
+        }
         m_adapter.setChecked(position);
         m_adapter.notifyDataSetChanged();
         getCheckedBoxStatus();
@@ -1115,7 +1118,7 @@ public class UnusedAppsFragment extends ListFragment implements View.OnClickList
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     CommonUtils.startActivitySafety(requireActivity(), i);
                 } else {
-                    Toast.makeText(requireActivity(), "앱이 설치되어 있지 않습니다.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), getString(R.string.text_not_found_application), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Logger.e(LOG_TAG1, LOG_TAG2, e);
@@ -2453,7 +2456,7 @@ public class UnusedAppsFragment extends ListFragment implements View.OnClickList
                     textValueApp.setText(getAppCount + "/" + totalAppCount);
 
                     // Reference 사용할 데이터 조회
-                    preferenceDataMinRegdate = prefsDefault.getLong("PREFERENCE_DATA_MIN_REGDATE", 0);
+                    preferenceDataMinRegdate = prefsDefault.getLong("PREFERENCE_DATA_MIN_REGDATE", preferenceDataMinRegdate);
 
                     String strConvertedRegDate = CommonUtils.getDate(requireActivity(), preferenceDataMinRegdate);
                     Object[] objStr1 = {strConvertedRegDate};
