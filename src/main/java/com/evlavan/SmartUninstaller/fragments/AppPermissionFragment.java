@@ -361,6 +361,9 @@ public class AppPermissionFragment extends ListFragment implements View.OnClickL
         // active search.
         spinnerPermission.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The first layout reports the stored position once; onStart already loads it, and
+                // a second load at the same time would share this fragment's fields.
+                if (position == prefsDefault.getInt("PREFERENCE_SELECT_PERMISSION", 0)) return;
                 SharedPreferences.Editor prefsPrivateEdit = prefsDefault.edit();
                 prefsPrivateEdit.putInt("PREFERENCE_SELECT_PERMISSION", position);
                 prefsPrivateEdit.apply();
@@ -1007,7 +1010,7 @@ public class AppPermissionFragment extends ListFragment implements View.OnClickL
             );
             delayedProgressHelper.showDelayed();
 
-
+            error02 = null;
             BackgroundTaskLoadPage = Observable.fromCallable(() -> {
 
                         Logger.d(LOG_TAG1, LOG_TAG2, "BackgroundTaskLoadPage doInBackground");

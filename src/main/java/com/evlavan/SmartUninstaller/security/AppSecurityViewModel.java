@@ -18,7 +18,10 @@ import androidx.lifecycle.MutableLiveData;
 import com.evlavan.SmartUninstaller.R;
 import com.evlavan.SmartUninstaller.utils.Logger;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -249,8 +252,8 @@ public class AppSecurityViewModel extends AndroidViewModel {
                         // once, +20, even with several signers.
                         if(null != signatures) {
                             for (Signature signature : signatures) {
-                                // flag the app if a signature contains "Android Debug"
-                                if (signature.toCharsString().contains("Android Debug")) {
+                                // flag the app if a signer's certificate subject contains "Android Debug"
+                                if (((X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(signature.toByteArray()))).getSubjectX500Principal().getName().contains("Android Debug")) {
                                     resultItem.riskScore += 20;
                                     resultItem.warningLevel = Math.max(resultItem.warningLevel, 2);
                                     resultItem.riskCategories.add(text_debug_sign);
