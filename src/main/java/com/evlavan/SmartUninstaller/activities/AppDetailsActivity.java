@@ -156,9 +156,9 @@ public class AppDetailsActivity extends AppCompatActivity implements View.OnClic
     private final ActivityResultLauncher<Intent> startActivityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
                 Logger.d(LOG_TAG1, LOG_TAG2,"onActivityResult - result.getResultCode():" + result.getResultCode());
-                // A cancelled uninstall result closes this screen after showing a toast. Any other
-                // result keeps it open, and onResume then reloads the details.
-                if (result.getResultCode() == RESULT_CANCELED) {
+                // A completed uninstall closes this screen after showing a toast. A cancel or a
+                // failure keeps it open, and onResume then reloads the details.
+                if (result.getResultCode() == RESULT_OK) {
                     showToast(getString(R.string.text_ok));
                     finish();
                 }
@@ -430,10 +430,10 @@ public class AppDetailsActivity extends AppCompatActivity implements View.OnClic
                             // 권한 보호 레벨에 따른 분류
                             PermissionInfo pmi = getPackageManager().getPermissionInfo(permission, PackageManager.GET_META_DATA);
                             String permissionType;
-                            // A raw protectionLevel that also carries flag bits matches none of
-                            // these cases and falls into NORMAL. Only the DANGEROUS and default
-                            // branches feed the pie chart counts.
-                            switch (pmi.protectionLevel) {
+                            // The base level is the low four bits of protectionLevel; flag bits
+                            // above them are masked off. Only the DANGEROUS and default branches
+                            // feed the pie chart counts.
+                            switch (pmi.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) {
                                 case PermissionInfo.PROTECTION_DANGEROUS:
                                     permissionType="DANGEROUS";
                                     countDangerous++;
@@ -675,7 +675,8 @@ public class AppDetailsActivity extends AppCompatActivity implements View.OnClic
         Intent uninstallIntent;
 
         // Before API 28, ACTION_DELETE is started without a result callback. From API 28,
-        // ACTION_UNINSTALL_PACKAGE goes through the launcher, so a cancel can be observed.
+        // ACTION_UNINSTALL_PACKAGE goes through the launcher and, with EXTRA_RETURN_RESULT,
+        // reports whether the app was removed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
             Intent[] intentArray = {uninstallIntent};
@@ -683,6 +684,7 @@ public class AppDetailsActivity extends AppCompatActivity implements View.OnClic
         } else {
             try {
                 uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);
+                uninstallIntent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                 startActivityResultLauncher.launch(uninstallIntent);
             } catch (Exception e) {
                 showToast("Not found Activity!");
@@ -752,7 +754,7 @@ public class AppDetailsActivity extends AppCompatActivity implements View.OnClic
             return true;
         } else if (id == MENU_DOWNLOAD) {
             try {
-                PdfHelper.createPdfAndDownload(getApplicationContext(), mPackageName, scrollView);
+                PdfHelper.createPdfAndDownload(this, mPackageName, scrollView);
             } catch (Exception e) {
                 Logger.e(LOG_TAG1, LOG_TAG2, e);
             }

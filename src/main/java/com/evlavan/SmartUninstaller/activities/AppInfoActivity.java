@@ -91,7 +91,16 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
     return appVersion;
   }
 
+  /**
+   * The try here only catches what openUrl lets through; openUrl already logs its own
+   * exceptions.
+   */
   private void openUrlIfNotSamsung(String url) {
+    try {
+      openUrl(url);
+    } catch (Exception e) {
+      Logger.e(LOG_TAG1, LOG_TAG2, e);
+    }
   }
 
   /**
@@ -179,6 +188,7 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
     TextView textViewEmail = findViewById(R.id.text07);
     String text = "EXAMPLESOFT";
     textViewCompany.setText(text);
+    textViewCompany.setOnClickListener(this);
     textViewEmail.setOnClickListener(this);
     textViewEmail.setText(Html.fromHtml("<u>" + getString(R.string.text_value_email) + "</u>", Html.FROM_HTML_MODE_LEGACY));
 

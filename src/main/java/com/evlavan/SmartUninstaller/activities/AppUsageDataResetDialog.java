@@ -30,8 +30,8 @@ public class AppUsageDataResetDialog extends AppCompatActivity implements View.O
     private void resetAppUsageData() {
         Logger.d(LOG_TAG1, LOG_TAG2, "resetAppUsageData()");
         DbManager dbManager = DbManager.getInstance(this);
-        // Each table is deleted independently, so the second delete runs even when the first
-        // reports false. Success is shown only when both return true.
+        // Each table is deleted independently. deleteAll reports false for a table that was
+        // already empty, which is still a reset, so only an exception shows the failure.
         try {
             boolean result = dbManager.deleteAll(LOG_TAG1, "tb_app_usage_raw");
             Logger.d(LOG_TAG1, LOG_TAG2, "Deleted TB_APP_USAGE_RAW: " + result);
@@ -43,11 +43,7 @@ public class AppUsageDataResetDialog extends AppCompatActivity implements View.O
             // changes which toast appears.
             resetUsageStatsDate();
 
-            if (result && result1) {
-                Toast.makeText(getApplicationContext(), R.string.text_complete_success, Toast.LENGTH_SHORT).show();
-            } else {
-                Toast.makeText(getApplicationContext(), R.string.text_failed, Toast.LENGTH_SHORT).show();
-            } // END if
+            Toast.makeText(getApplicationContext(), R.string.text_complete_success, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Logger.e(LOG_TAG1, LOG_TAG2, e);
             Toast.makeText(getApplicationContext(), R.string.text_failed, Toast.LENGTH_SHORT).show();

@@ -199,13 +199,14 @@ public class PdfHelper {
                 new NotificationCompat.Builder(context, CHANNEL_ID)
                         .setSmallIcon(android.R.drawable.stat_sys_download_done)
                         .setContentTitle(context.getString(R.string.text_file_saved))
-                        .setContentText(context.getString(R.string.text_file_name) + fileName)
+                        .setContentText(context.getString(R.string.text_file_name) + ": " + fileName)
                         .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent);
 
-        // A fixed ID of 1 makes each save replace the previous download notification.
-        notificationManager.notify(1, builder.build());
+        // A fixed ID of 3 makes each save replace the previous download notification; 1 and 2 are
+        // the status-bar shortcut and the plan preview (SmartWhoNotificationManager).
+        notificationManager.notify(3, builder.build());
     }
 
 }
