@@ -24,6 +24,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.text.format.Formatter;
 import android.util.TypedValue;
 import android.view.InflateException;
@@ -497,7 +498,7 @@ public class ExceptionAppsActivity extends AppCompatActivity
 				// then keep text from its previous use.
 				if (holder.updated != null && !app.getUpdatedDate().equals("")) {
 					try {
-						holder.updated.setText(getString(R.string.text_update_date) + app.getUpdatedDate());
+						holder.updated.setText(getString(R.string.text_update_date) + DateUtils.formatDateTime(context, Long.parseLong(app.getUpdatedDate()), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL));
 					} catch (Exception e) {
 					}
 				}

@@ -65,13 +65,13 @@ public class WidgetProviderAdvisor extends AppWidgetProvider {
 			viewHeader.setImageViewResource(R.id.widget_refresh, R.drawable.ic_cached_24px);
 			
 			// 위젯 뷰 업데이트
-			AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, viewHeader);
+			AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, viewHeader);
 			
 			// TIME_DELAY 이후 위젯 리스트뷰에 새로운 RemoteViewsFactory로부터 콘텐트 업데이트
 			Handler handler = new Handler();
 			// A Handler created with no arguments posts to the current thread's looper. The task
-			// runs TIME_DELAY (2000 ms) later, and it rebuilds the whole layout because
-			// updateAppWidget replaces it.
+			// runs TIME_DELAY (2000 ms) later, and it rebuilds the whole layout, header click
+			// included, because updateAppWidget replaces it.
 			handler.postDelayed(() -> {
 				// 특정 위젯 인스턴스 정보 목록에 업데이트 요청
 				// RemoteViewsFactory.onDataSetChanged() -> RemoteViewService
@@ -83,6 +83,9 @@ public class WidgetProviderAdvisor extends AppWidgetProvider {
 				serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
 				viewList.setRemoteAdapter(R.id.widget_list, serviceIntent);
+				Intent fakeIntent1 = new Intent(fContext, MainActivity.class);
+				fakeIntent1.putExtra("INTENT_KIND", "HOME_WIDGET_ADVISOR_LIST");
+				viewList.setOnClickPendingIntent(R.id.LinearLayout01, PendingIntent.getActivity(fContext, appWidgetId, fakeIntent1, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
 				// 새로고침 이미지 원상태로 복원
 				viewList.setImageViewResource(R.id.widget_refresh, R.drawable.ic_autorenew_24px);
 				// 위젯 새로고침 버튼 클릭 이벤트 OnClickPendingIntent 리스너
@@ -98,8 +101,9 @@ public class WidgetProviderAdvisor extends AppWidgetProvider {
 				Intent runAppIntent = new Intent(fContext, WidgetProviderAdvisor.class);
 				runAppIntent.setAction(ACTION_RUN_APP);
 				// One template, with request code 0, is shared by all instances. Each list row
-				// supplies PACKAGE_NAME and CLASS_NAME through its fill-in intent.
-				PendingIntent runAppPendingIntent = PendingIntent.getBroadcast(fContext, 0, runAppIntent, PendingIntent.FLAG_IMMUTABLE);
+				// supplies PACKAGE_NAME and CLASS_NAME through its fill-in intent, so the template is
+				// mutable on API 31 and later, as in onUpdate.
+				PendingIntent runAppPendingIntent = PendingIntent.getBroadcast(fContext, 0, runAppIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
 				viewList.setPendingIntentTemplate(R.id.widget_list, runAppPendingIntent);
 				
 				// 위젯 뷰 업데이트
@@ -169,11 +173,13 @@ public class WidgetProviderAdvisor extends AppWidgetProvider {
 			fakeIntent1.putExtra("INTENT_KIND", "HOME_WIDGET_ADVISOR_LIST");
 			
 			PendingIntent pendingIntent1;
-			// From API 31 (S) a PendingIntent must declare its mutability explicitly.
+			// From API 31 (S) a PendingIntent must declare its mutability explicitly. The widget id
+			// is the request code: the favorites widget also makes one for MainActivity with request
+			// code 0, and extras do not tell PendingIntents apart.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-				pendingIntent1 = PendingIntent.getActivity(context, 0, fakeIntent1, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				pendingIntent1 = PendingIntent.getActivity(context, appWidgetId, fakeIntent1, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pendingIntent1 = PendingIntent.getActivity(context, 0, fakeIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+				pendingIntent1 = PendingIntent.getActivity(context, appWidgetId, fakeIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			viewList.setOnClickPendingIntent(R.id.LinearLayout01, pendingIntent1);
 			
