@@ -245,7 +245,7 @@ public class FavoriteAppsFragment extends Fragment implements View.OnClickListen
 
 	      final PendingIntent successCallback = PendingIntent.getActivity(
 	          requireContext(),
-	          0,
+	          MENU_WIDGET_ADD_FAVORITES,
 	          pinnedWidgetCallbackIntent,
               Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                   ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
@@ -683,11 +683,7 @@ public class FavoriteAppsFragment extends Fragment implements View.OnClickListen
                     // Uninstall
                     case "1":
 
-	                    //Intent 객체 생성 및 데이터 설정
-	                    Uri packageUri = Uri.parse("package:" + arrayJData02[position]);
-	                    Intent goUninstall = new Intent(Intent.ACTION_DELETE, packageUri);
-
-	                    startActivitySafety(goUninstall);
+	                    execDeletePackage(arrayJData02[position]);
                         break;
 
                     // Run & Start
@@ -791,8 +787,7 @@ public class FavoriteAppsFragment extends Fragment implements View.OnClickListen
 							break;
 						case 2: // Delete application
 							try {
-								Uri packageUri = Uri.parse("package:" + arrayJData02[position]);
-								startActivitySafety(new Intent(Intent.ACTION_DELETE, packageUri));
+								execDeletePackage(arrayJData02[position]);
 							} catch (Exception e) {
                                 Logger.e(LOG_TAG1, LOG_TAG2, e);
 							}
@@ -918,6 +913,7 @@ public class FavoriteAppsFragment extends Fragment implements View.OnClickListen
 		
 			BackgroundTaskLoadPage = Observable.fromCallable(() -> {
 				Logger.d(LOG_TAG1, LOG_TAG2, "BackgroundTaskLoadPage() doInBackground");
+				error01 = null;
 				
 				try {
 					// 백그라운드에서 처리
@@ -1038,8 +1034,6 @@ public class FavoriteAppsFragment extends Fragment implements View.OnClickListen
                     }
 				} catch (Exception e) {
 					Logger.e(LOG_TAG1, LOG_TAG2, e);
-					// error01 is never reset, so after one failure the next successful load still
-					// shows the old message as a toast.
 					error01 = e.getMessage();
 				}
 				

@@ -171,9 +171,9 @@ public class WidgetProviderAdvisor extends AppWidgetProvider {
 			PendingIntent pendingIntent1;
 			// From API 31 (S) a PendingIntent must declare its mutability explicitly.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-				pendingIntent1 = PendingIntent.getActivity(context, 0, fakeIntent1, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				pendingIntent1 = PendingIntent.getActivity(context, 1013, fakeIntent1, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pendingIntent1 = PendingIntent.getActivity(context, 0, fakeIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+				pendingIntent1 = PendingIntent.getActivity(context, 1013, fakeIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			viewList.setOnClickPendingIntent(R.id.LinearLayout01, pendingIntent1);
 			

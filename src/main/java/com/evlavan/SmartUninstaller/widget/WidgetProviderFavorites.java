@@ -85,7 +85,7 @@ public class WidgetProviderFavorites extends AppWidgetProvider {
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 				// 새로고침 이미지 변경
 				RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_favorites);
-				// updateAppWidget replaces the whole layout with this one. The adapter and refresh
+				// updateAppWidget replaces the whole layout with this one. The adapter and every
 				// click are therefore bound again in the delayed task.
 				remoteViews.setImageViewResource(R.id.refresh_icon, R.drawable.ic_cached_24px);
 				appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -97,26 +97,9 @@ public class WidgetProviderFavorites extends AppWidgetProvider {
 				new Handler(Looper.getMainLooper()).postDelayed(() -> {
 					// The Handler is bound to the main looper, so this runs on the main thread
 					// 2000 ms later, whichever thread posted it.
-					RemoteViews updatedViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_favorites);
-					updatedViews.setImageViewResource(R.id.refresh_icon, R.drawable.ic_autorenew_24px);
-
-					// 리스트뷰 다시 연결
-					Intent serviceIntent = new Intent(context, WidgetFavoritesService.class);
-					serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-					serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
-					updatedViews.setRemoteAdapter(R.id.widget_listview, serviceIntent);
-
-					// refresh 클릭 리시버 재등록
-					Intent refreshIntent = new Intent(context, WidgetProviderFavorites.class);
-					refreshIntent.setAction(ACTION_REFRESH_CLICK);
-					refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-					// Request code = appWidgetId keeps one refresh PendingIntent per widget
-					// instance.
-					PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, refreshIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-					updatedViews.setOnClickPendingIntent(R.id.refresh_icon, refreshPendingIntent);
-
-					// 위젯 뷰 업데이트
-					appWidgetManager.updateAppWidget(appWidgetId, updatedViews);
+					// onUpdate binds the list, the item template, the header and the refresh icon
+					// again, and reloads the list.
+					onUpdate(context, appWidgetManager, new int[] {appWidgetId});
 				}, 2000);
 			}
 		}
@@ -174,11 +157,11 @@ public class WidgetProviderFavorites extends AppWidgetProvider {
 			
 			PendingIntent pendingIntent1;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-				// Request code 0 and an identical intent mean every instance shares this
-				// PendingIntent.
-				pendingIntent1 = PendingIntent.getActivity(context, 0, fakeIntent1, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				// Every instance shares this PendingIntent; request code 1008 keeps it apart from the
+				// other MainActivity PendingIntents, whose extras would otherwise replace these.
+				pendingIntent1 = PendingIntent.getActivity(context, 1008, fakeIntent1, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pendingIntent1 = PendingIntent.getActivity(context, 0, fakeIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+				pendingIntent1 = PendingIntent.getActivity(context, 1008, fakeIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			widgetView.setOnClickPendingIntent(R.id.LinearLayout01, pendingIntent1);
 			
