@@ -137,11 +137,12 @@ public class AppSettingsTest {
         raw.put("PACKAGE_NAME", "com.example.camera");
         db.insertRowFromCV("test", "tb_app_usage_raw", raw);
         prefs.edit().putLong("PREFERENCE_APP_USAGE_STATS_GET_DATE", 123L).commit();
+        long rows = db.getCountFromQueryString("test", "SELECT COUNT(*) FROM tb_app_usage_raw");
 
         AppUsageDataResetDialog cancel = openEntry(a, "PREFERENCE_CLEAR_USAGE_DATA", AppUsageDataResetDialog.class);
         cancel.findViewById(R.id.btnCancel).performClick();
         assertTrue(cancel.isFinishing());
-        assertEquals(1, db.getCountFromQueryString("test", "SELECT COUNT(*) FROM tb_app_usage_raw"));
+        assertEquals(rows, (long) db.getCountFromQueryString("test", "SELECT COUNT(*) FROM tb_app_usage_raw"));
 
         // the fact table is already empty: still a complete reset
         AppUsageDataResetDialog ok = openEntry(a, "PREFERENCE_CLEAR_USAGE_DATA", AppUsageDataResetDialog.class);

@@ -173,13 +173,13 @@ public class WidgetProviderAdvisor extends AppWidgetProvider {
 			fakeIntent1.putExtra("INTENT_KIND", "HOME_WIDGET_ADVISOR_LIST");
 			
 			PendingIntent pendingIntent1;
-			// From API 31 (S) a PendingIntent must declare its mutability explicitly. The widget id
-			// is the request code: the favorites widget also makes one for MainActivity with request
-			// code 0, and extras do not tell PendingIntents apart.
+			// From API 31 (S) a PendingIntent must declare its mutability explicitly. Its own request
+			// code keeps it apart from the favorites widget's MainActivity PendingIntent, since
+			// extras do not tell PendingIntents apart.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-				pendingIntent1 = PendingIntent.getActivity(context, appWidgetId, fakeIntent1, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				pendingIntent1 = PendingIntent.getActivity(context, 1013, fakeIntent1, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pendingIntent1 = PendingIntent.getActivity(context, appWidgetId, fakeIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+				pendingIntent1 = PendingIntent.getActivity(context, 1013, fakeIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			viewList.setOnClickPendingIntent(R.id.LinearLayout01, pendingIntent1);
 			
