@@ -254,7 +254,7 @@ public class AppDetailsTest {
         File backup = new File(Common.getAppDirPath(a), SPY + "_v1.0.apk");
         a.findViewById(R.id.button_07).performClick();
         waitFor(() -> backup.length() == 4096);
-        waitFor(() -> "APK copied to the backup folder".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> a.getString(R.string.text_copy_success).equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowToast.reset();
         a.findViewById(R.id.button_07).performClick();
@@ -262,7 +262,7 @@ public class AppDetailsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getTitle().toString().endsWith(backup.getName()));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "APK copied to the backup folder".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> a.getString(R.string.text_copy_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The platform's PDF writer, whose native part Robolectric lacks: writes a header and nothing else. */

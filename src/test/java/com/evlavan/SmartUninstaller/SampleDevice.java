@@ -21,6 +21,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import com.evlavan.SmartUninstaller.db.DbManager;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -35,6 +37,12 @@ public final class SampleDevice {
     /** Registers every sample app (launcher activity, flags, install time, permissions, an APK file). */
     public static List<String> install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A start on a device is a fresh process: the app's statics (DbManager, the io threads'
+        // database handles) must not keep an earlier test's database.
+        DbManager.getInstance(app).closeThreadLocalDatabase();
+        new DbManager(app);
+        Schedulers.shutdown();
+        Schedulers.start();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
         memory.availMem = 3L << 29;
@@ -93,8 +101,6 @@ public final class SampleDevice {
         launcher.activityInfo = main;
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
     }
 
     /** One foreground session of an app, as UsageStatsManager reports it. */
