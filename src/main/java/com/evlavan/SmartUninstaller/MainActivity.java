@@ -374,6 +374,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // prefsDefault must be set before setupStatusbarAndPlanNotification reads it.
         this.prefsDefault = PreferenceManager.getDefaultSharedPreferences(this);
         setRuntimePermissionIfNeeded();
+        // On API 26+ a notification on a channel that does not exist is dropped, so the channels
+        // are created before the two ongoing notifications are posted.
+        SmartWhoNotificationManager.createChannel(getApplicationContext());
         setupStatusbarAndPlanNotification();
         setupInterstitialAd();
 

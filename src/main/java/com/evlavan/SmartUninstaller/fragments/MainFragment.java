@@ -423,10 +423,11 @@ public class MainFragment extends Fragment {
                 new Handler().postDelayed(() -> {
                     // Fragment 유효성 재확인
                     if (this.isAdded() && getActivity() != null && !getActivity().isFinishing()) {
-                        // The view models are built only after the table is written, so their
-                        // first read sees the new rows.
+                        // The view models and the search suggestions are built only after the
+                        // table is written, so their first read sees the new rows.
                         BackgroundTaskFirstLoad(() -> {
                             initDashboardViewModelsInternal();
+                            loadAutoCompleteData();
                         });
                     } else {
                         // Fragment가 더 이상 유효하지 않으면 progress 닫기
@@ -1413,6 +1414,7 @@ public class MainFragment extends Fragment {
                         dashboardProgressHelper.dismiss();
                     }
                 });
+                viewModel.loadDashboard();
             }
 
             if(malwareViewModel != null) {
@@ -1493,6 +1495,7 @@ public class MainFragment extends Fragment {
             // 로딩 완료 처리
             dashboardProgressHelper.dismiss();
         });
+        viewModel.loadDashboard();
 
         malwareViewModel = new ViewModelProvider(this).get(AppSecurityViewModel.class);
         malwareViewModel.getResults().observe(getViewLifecycleOwner(), results -> {
@@ -1544,6 +1547,8 @@ public class MainFragment extends Fragment {
 
 // AppSecurityViewModel도 비동기로 생성
         new Handler().postDelayed(() -> {
+            // The user may have left the dashboard within these 500 ms; its view is gone then.
+            if (getView() == null) return;
             malwareViewModel = new ViewModelProvider(this).get(AppSecurityViewModel.class);
             malwareViewModel.getResults().observe(getViewLifecycleOwner(), results -> {
                 securityAdapter.submitList(results);

@@ -242,8 +242,8 @@ public class ExternalAppsReceiver extends BroadcastReceiver {
                 // 위험한 권한 확인
                 if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_DANGEROUS) != 0) {
                     // The "android.permission." prefix is dropped and the names are sorted, giving
-                    // a stable string such as "CAMERA, READ_CONTACTS". With no dangerous
-                    // permissions the result is "".
+                    // a stable string such as "CAMERA, READ_CONTACTS, " (the form MainFragment
+                    // writes). With no dangerous permissions the result is "".
                     dangerousPermList.add(permission.replace("android.permission.", ""));
                 }
             } catch (Exception ignore) {
@@ -251,7 +251,7 @@ public class ExternalAppsReceiver extends BroadcastReceiver {
         }
         // 권한명 정렬 후 문자열로 변환
         Collections.sort(dangerousPermList);
-        return String.join(", ", dangerousPermList);
+        return dangerousPermList.isEmpty() ? "" : String.join(", ", dangerousPermList) + ", ";
     }
 
 }
