@@ -285,7 +285,7 @@ public class DashboardTest {
         assertEquals(View.GONE, activity.findViewById(R.id.txtUsagePermission).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.txtNotificationPermission).getVisibility());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerFrequent)).getAdapter().getItemCount());
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerPermission)).getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.recyclerPermission)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerPush)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recyclerPush).getVisibility());
         assertFalse(text(activity, R.id.text_memory_value).isEmpty());

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Process;
@@ -30,6 +31,10 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 /** The host's part for tests and the start example: installs the apps of stubs/sample_apps.tsv. */
 public final class SampleDevice {
     public static final long DAY = 24L * 60 * 60 * 1000;
+    /** The platform's dangerous permissions among the sample apps' (Robolectric's platform lacks them). */
+    static final List<String> DANGEROUS = List.of("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_CONTACTS",
+            "android.permission.READ_PHONE_STATE");
 
     private SampleDevice() {
     }
@@ -101,6 +106,18 @@ public final class SampleDevice {
         launcher.activityInfo = main;
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        // getLaunchIntentForPackage asks for an INFO activity of the package first.
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_INFO).setPackage(pkg), launcher);
+        for (String permission : permissions) {
+            if (DANGEROUS.contains(permission)) {
+                PermissionInfo info = new PermissionInfo();
+                info.name = permission;
+                info.packageName = "android";
+                info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+                shadowOf(context.getPackageManager()).addPermissionInfo(info);
+            }
+        }
     }
 
     /** One foreground session of an app, as UsageStatsManager reports it. */
