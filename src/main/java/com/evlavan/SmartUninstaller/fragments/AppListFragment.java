@@ -243,12 +243,14 @@ public class AppListFragment extends ListFragment implements View.OnClickListene
             }
         };
 
+        // The first load is posted: the screen this one replaces closes the shared database
+        // handle in its onDestroyView, which runs after this method within the same transaction.
         String searchQuery = args == null ? null : args.getString("searchQuery");
         if (searchQuery != null && !searchQuery.isEmpty()) {
             binding.autoCompleteTextView.setText(searchQuery, false);
-            refreshList("SEARCH", searchQuery);
+            view.post(() -> refreshList("SEARCH", searchQuery));
         } else {
-            refreshList("", "");
+            view.post(() -> refreshList("", ""));
         }
         if (args != null && "Y".equals(args.getString("searchMode"))) {
             binding.autoCompleteTextView.requestFocus();
@@ -471,7 +473,11 @@ public class AppListFragment extends ListFragment implements View.OnClickListene
             binding.progressBarTask.setProgress(totalAppCount > 0 ? (int) (items.size() * 100 / totalAppCount) : 0);
             binding.textValueTask.setText(items.size() + "/" + totalAppCount);
             setStorageBar(binding.progressBarStorageInter, binding.textValueStorageInter, StorageUtils.getInternalStorageInfo(mContext));
-            setStorageBar(binding.progressBarStorageExter, binding.textValueStorageExter, StorageUtils.getExternalStorageInfo(mContext));
+            long[] externalInfo = StorageUtils.getExternalStorageInfo(mContext);
+            if (externalInfo == null) {
+                binding.textValueStorageExter.setText(R.string.text_no_sdcard);
+            }
+            setStorageBar(binding.progressBarStorageExter, binding.textValueStorageExter, externalInfo);
         }
     }
 

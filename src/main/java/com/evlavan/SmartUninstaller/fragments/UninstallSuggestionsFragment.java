@@ -199,8 +199,9 @@ public class UninstallSuggestionsFragment extends ListFragment implements View.O
             }
         };
 
-        // 최초 데이터 리스트 출력을 위한 1 회 refresh
-        view.postDelayed(() -> refreshList("onViewCreated()"), 800);
+        // 최초 데이터 리스트 출력을 위한 1 회 refresh, posted: the screen this one replaces closes
+        // the shared database handle in its onDestroyView, after this method.
+        view.post(() -> refreshList("onViewCreated()"));
 
         binding.adViewContainer.post(this::showBannerAd);
     }
@@ -527,11 +528,11 @@ public class UninstallSuggestionsFragment extends ListFragment implements View.O
     // 목록 표시: 건수 헤더, 빈 목록 안내 행, 아이콘 로드
     private void updateUIWithData(ArrayList<AppListCustomObject> items) {
         binding.linearLayoutDash.setVisibility(preferenceSimpleView ? View.GONE : View.VISIBLE);
-        binding.textApplicationCount.setText(getString(R.string.text_total) + " " + items.size());
+        binding.textApplicationCount.setText(getString(R.string.text_uninstall_suggest, items.size()));
 
         ArrayList<AppListCustomObject> rows = new ArrayList<>(items);
         if (rows.isEmpty()) {
-            rows.add(new AppListCustomObject("", "", getString(R.string.text_no_items), null, "", "", "", "", "", "", 0, "", ""));
+            rows.add(new AppListCustomObject("", "", getString(R.string.text_no_items2), null, "", "", "", "", "", "", 0, "", ""));
         }
         m_adapter = new CustomAdapter(rows);
         setListAdapter(m_adapter);
