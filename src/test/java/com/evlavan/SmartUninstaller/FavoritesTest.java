@@ -314,7 +314,7 @@ public class FavoritesTest {
 
         longPress(activity, 0);
         chooseInDialog(1);
-        waitFor(() -> "APK backed up".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> app().getString(R.string.text_copy_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4096, backup.length());
 
         Files.write(backup.toPath(), new byte[1]);
@@ -324,7 +324,7 @@ public class FavoritesTest {
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(1, backup.length());
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "APK backed up".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> app().getString(R.string.text_copy_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4096, backup.length());
     }
 

@@ -80,7 +80,7 @@ public class UninstallSuggestionsTest {
         click(activity, R.id.btnGoUninstallSuggestions);
         assertTrue(MainActivityTest.current(activity) instanceof UninstallSuggestionsFragment);
         assertRows(activity, Arrays.asList("Camera Plus", "City Maps", "Pocket Radio", "Old Puzzle Game"));
-        assertEquals("Suggested apps: 4", text(activity, R.id.textApplicationCount));
+        assertEquals("Total 4", text(activity, R.id.textApplicationCount));
         int selected = ContextCompat.getColor(activity, R.color.colorSelected);
         assertEquals(selected, color(activity, R.id.buttonUpdated));
 
@@ -116,7 +116,7 @@ public class UninstallSuggestionsTest {
         }
         refresh(activity);
         assertRows(activity, Collections.singletonList("No app to suggest"));
-        assertEquals("Suggested apps: 0", text(activity, R.id.textApplicationCount));
+        assertEquals("Total 0", text(activity, R.id.textApplicationCount));
         tap(activity, 0);
         assertFalse(shown(activity, R.id.app_footer));
     }

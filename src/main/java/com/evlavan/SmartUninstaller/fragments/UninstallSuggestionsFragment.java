@@ -528,7 +528,7 @@ public class UninstallSuggestionsFragment extends ListFragment implements View.O
     // 목록 표시: 건수 헤더, 빈 목록 안내 행, 아이콘 로드
     private void updateUIWithData(ArrayList<AppListCustomObject> items) {
         binding.linearLayoutDash.setVisibility(preferenceSimpleView ? View.GONE : View.VISIBLE);
-        binding.textApplicationCount.setText(getString(R.string.text_uninstall_suggest, items.size()));
+        binding.textApplicationCount.setText(getString(R.string.text_total) + items.size());
 
         ArrayList<AppListCustomObject> rows = new ArrayList<>(items);
         if (rows.isEmpty()) {
