@@ -85,7 +85,7 @@ public class WidgetProviderAdvisor extends AppWidgetProvider {
 				viewList.setRemoteAdapter(R.id.widget_list, serviceIntent);
 				Intent fakeIntent1 = new Intent(fContext, MainActivity.class);
 				fakeIntent1.putExtra("INTENT_KIND", "HOME_WIDGET_ADVISOR_LIST");
-				viewList.setOnClickPendingIntent(R.id.LinearLayout01, PendingIntent.getActivity(fContext, appWidgetId, fakeIntent1, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
+				viewList.setOnClickPendingIntent(R.id.LinearLayout01, PendingIntent.getActivity(fContext, 1013, fakeIntent1, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
 				// 새로고침 이미지 원상태로 복원
 				viewList.setImageViewResource(R.id.widget_refresh, R.drawable.ic_autorenew_24px);
 				// 위젯 새로고침 버튼 클릭 이벤트 OnClickPendingIntent 리스너
