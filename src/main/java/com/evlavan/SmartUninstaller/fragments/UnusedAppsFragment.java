@@ -1118,7 +1118,7 @@ public class UnusedAppsFragment extends ListFragment implements View.OnClickList
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     CommonUtils.startActivitySafety(requireActivity(), i);
                 } else {
-                    Toast.makeText(requireActivity(), getString(R.string.text_not_found_application), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "앱이 설치되어 있지 않습니다.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Logger.e(LOG_TAG1, LOG_TAG2, e);
