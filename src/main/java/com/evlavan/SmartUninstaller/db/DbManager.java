@@ -206,8 +206,13 @@ public class DbManager extends DbBase {
     }
 
     public boolean deleteRow(String method, String tableName, String whereClause) {
+        return deleteRow(method, tableName, whereClause, null);
+    }
+
+    /** deleteRow with the values of the where clause as parameters. */
+    public boolean deleteRow(String method, String tableName, String whereClause, String[] whereArgs) {
         SQLiteDatabase db = getGoodWriteDatabase(method + " > " + tableName);
-        boolean ret = (db.delete(tableName, whereClause, null) > 0);
+        boolean ret = (db.delete(tableName, whereClause, whereArgs) > 0);
         db.close();
         Logger.d(LOG_TAG1, LOG_TAG2, "deleteRow() table : "+ tableName);
         return ret;

@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -156,9 +155,9 @@ public class AppListFragment extends ListFragment implements View.OnClickListene
                     prefsDefault.edit().putString("PREFERENCE_FOR_CALLBACK_DELETE_PACKAGE_1000", "").apply();
 
                     String[] whereArgs = {packageNameRemoved};
-                    SQLiteDatabase db = DbManager.getDataBaseManager(DbManager.getInstance(mContext)).getWritableDatabase();
-                    db.delete("tb_favorite_app_list", "PACKAGE_NAME = ?", whereArgs);
-                    db.delete("tb_app_list", "PACKAGE_NAME = ?", whereArgs);
+                    DbManager db = DbManager.getInstance(mContext);
+                    db.deleteRow(LOG_TAG1, "tb_favorite_app_list", "PACKAGE_NAME = ?", whereArgs);
+                    db.deleteRow(LOG_TAG1, "tb_app_list", "PACKAGE_NAME = ?", whereArgs);
                     Logger.d(LOG_TAG1, LOG_TAG2, "onActivityResult(1000) package removed : " + packageNameRemoved);
 
                     refreshList(mMode, mQuery);

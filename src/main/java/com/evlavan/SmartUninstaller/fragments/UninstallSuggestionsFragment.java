@@ -361,8 +361,7 @@ public class UninstallSuggestionsFragment extends ListFragment implements View.O
     }
 
     private void deletePackageRows(String tableName, String packageName) {
-        int deleted = DbManager.getDataBaseManager(DbManager.getInstance(mContext)).getWritableDatabase()
-                .delete(tableName, "PACKAGE_NAME = ?", new String[]{packageName});
+        boolean deleted = DbManager.getInstance(mContext).deleteRow(LOG_TAG1, tableName, "PACKAGE_NAME = ?", new String[]{packageName});
         Logger.d(LOG_TAG1, LOG_TAG2, "deletePackageRows() " + tableName + " - " + packageName + " : " + deleted);
     }
 
