@@ -186,7 +186,8 @@ public class AppBackupTest {
         File target = new File(app.getCacheDir(), "exported.apk");
         target.createNewFile();
         pick(putFile, target);
-        // The result text is not checked: the descriptor's close fails under JDK 17 without java.io opened.
+        TextView message = putFile.findViewById(R.id.PutFileMsg);
+        waitFor(() -> message.getText().toString().equals(putFile.getString(R.string.text_complete_success)));
         assertArrayEquals(Files.readAllBytes(new File(backupDir(), "com.example.camera_v1.apk").toPath()), Files.readAllBytes(target.toPath()));
     }
 

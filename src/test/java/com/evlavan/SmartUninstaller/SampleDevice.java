@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Process;
 import java.io.File;
@@ -39,7 +40,8 @@ public final class SampleDevice {
     private SampleDevice() {
     }
 
-    /** Registers every sample app (launcher activity, flags, install time, permissions, an APK file). */
+    /** Registers every sample app (launcher activity, flags, install time, permissions, an APK file)
+     * on a device with memory, storage and a battery state. */
     public static List<String> install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A start on a device is a fresh process: the app's statics (DbManager, the io threads'
@@ -56,6 +58,11 @@ public final class SampleDevice {
                 Environment.getDownloadCacheDirectory(), Environment.getRootDirectory(), app.getExternalFilesDir(null)}) {
             ShadowStatFs.registerStats(dir, 16_000_000, 6_000_000, 6_000_000);
         }
+        // A device always holds the battery's sticky state.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 72)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 287)
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         List<String> packages = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (String line : Files.readAllLines(Paths.get("stubs/sample_apps.tsv"), StandardCharsets.UTF_8)) {

@@ -1,5 +1,8 @@
 package com.evlavan.SmartUninstaller;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start example (not a test of the suite): installs the sample apps, starts MainActivity as the
- * launcher would, picks a screen, writes target/screenshots/start.png and prints the visible text.
+ * launcher would, picks a screen (running the services that the app starts), writes target/screenshots/start.png and prints the visible text.
  * mvn -B test -Dtest=StartApp [-Dkind=INTENT_KIND value] [-Dscreen=left_main_menu_NN]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +68,15 @@ public class StartApp {
         System.out.println("=== screen text ===\n" + text + "=== picture: " + out.getAbsolutePath());
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** Lets four seconds of the app's delayed work run; runs each service the app starts, as the system does. */
+    private static void idle() throws Exception {
+        for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                        service).create().startCommand(0, 1);
+            }
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();

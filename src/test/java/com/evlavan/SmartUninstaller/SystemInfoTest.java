@@ -47,8 +47,8 @@ public class SystemInfoTest {
 
     /** Opens System info from the drawer with the battery's sticky broadcast in place and waits for the load. */
     private static MainActivity open(Intent stickyBattery) throws Exception {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(stickyBattery);
         MainActivity activity = MainActivityTest.launch(null);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(stickyBattery);
         MainActivityTest.select(activity, R.id.left_main_menu_06);
         assertTrue(MainActivityTest.current(activity) instanceof SystemInfoFragment);
         await(() -> text(activity, R.id.text_value_sys_ram_01).length() > 0);
