@@ -1,6 +1,6 @@
 package com.evlavan.SmartUninstaller;
 
-import static com.evlavan.SmartUninstaller.UsageReportTest.waitFor;
+import static com.evlavan.SmartUninstaller.AppListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

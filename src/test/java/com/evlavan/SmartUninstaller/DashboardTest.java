@@ -1,5 +1,7 @@
 package com.evlavan.SmartUninstaller;
 
+import static com.evlavan.SmartUninstaller.AppListTest.settle;
+import static com.evlavan.SmartUninstaller.AppListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,8 +55,6 @@ import com.evlavan.SmartUninstaller.fragments.UninstallSuggestionsFragment;
 import com.evlavan.SmartUninstaller.fragments.UnusedAppsFragment;
 import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,20 +91,6 @@ public class DashboardTest {
         factory.set(null, null);
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -112,7 +98,7 @@ public class DashboardTest {
     /** Starts the app as the launcher does and waits until the dashboard shows its counters. */
     private static MainActivity dashboard() throws Exception {
         MainActivity activity = MainActivityTest.launch(null);
-        waitUntil(() -> text(activity, R.id.txtTotalApps).equals("7"));
+        waitFor(() -> text(activity, R.id.txtTotalApps).equals("7"));
         settle();
         return activity;
     }
@@ -162,7 +148,7 @@ public class DashboardTest {
         fm.unregisterFragmentLifecycleCallbacks(stop);
         if (opened[0] != null) {
             fm.popBackStackImmediate();
-            waitUntil(() -> activity.findViewById(R.id.txtTotalApps) != null);
+            waitFor(() -> activity.findViewById(R.id.txtTotalApps) != null);
             settle();
         }
         return opened[0];
@@ -219,12 +205,12 @@ public class DashboardTest {
 
         prefs.edit().putLong("PREFERENCE_APP_RELOAD_DATE", System.currentTimeMillis() - SampleDevice.DAY / 2).commit();
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> text(second, R.id.txtTotalApps).equals("8"));
+        waitFor(() -> text(second, R.id.txtTotalApps).equals("8"));
         assertEquals("8", text(second, R.id.txtTotalApps));
 
         prefs.edit().putLong("PREFERENCE_APP_RELOAD_DATE", System.currentTimeMillis() - SampleDevice.DAY - 1000).commit();
         MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> text(third, R.id.txtTotalApps).equals("7"));
+        waitFor(() -> text(third, R.id.txtTotalApps).equals("7"));
         assertNull(one("select _id from tb_app_list where PACKAGE_NAME = 'com.example.gone'"));
     }
 
@@ -279,7 +265,7 @@ public class DashboardTest {
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerFrequent)).getAdapter().getItemCount() > 0);
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerFrequent)).getAdapter().getItemCount() > 0);
         settle();
 
         assertEquals(View.GONE, activity.findViewById(R.id.txtUsagePermission).getVisibility());
@@ -315,7 +301,7 @@ public class DashboardTest {
         AutoCompleteTextView box = activity.findViewById(R.id.autoCompleteSearchMain);
 
         box.setText("maps");
-        waitUntil(() -> box.getAdapter() != null && box.getAdapter().getCount() == 1);
+        waitFor(() -> box.getAdapter() != null && box.getAdapter().getCount() == 1);
         assertEquals("City Maps", box.getAdapter().getItem(0));
         Fragment list = opens(activity, () -> activity.findViewById(R.id.buttonSearchMain).performClick());
         assertTrue(list instanceof AppListFragment);
@@ -365,7 +351,7 @@ public class DashboardTest {
 
         menu(activity, MENU_REFRESH);
         assertEquals(activity.getString(R.string.text_refresh_complete), ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> text(activity, R.id.txtTotalApps).equals("8"));
+        waitFor(() -> text(activity, R.id.txtTotalApps).equals("8"));
         assertEquals("8", text(activity, R.id.txtTotalApps));
         assertEquals("6", text(activity, R.id.txtUserApps));
     }
@@ -393,7 +379,7 @@ public class DashboardTest {
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.camera"), camera);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        waitUntil(() -> text(activity, R.id.txtTotalApps).equals("7"));
+        waitFor(() -> text(activity, R.id.txtTotalApps).equals("7"));
         settle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -3,7 +3,7 @@ package com.evlavan.SmartUninstaller;
 import static com.evlavan.SmartUninstaller.UsageReportTest.count;
 import static com.evlavan.SmartUninstaller.UsageReportTest.names;
 import static com.evlavan.SmartUninstaller.UsageReportTest.tapRow;
-import static com.evlavan.SmartUninstaller.UsageReportTest.waitFor;
+import static com.evlavan.SmartUninstaller.AppListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package com.evlavan.SmartUninstaller;
 
+import static com.evlavan.SmartUninstaller.AppListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,21 +54,12 @@ public class PermissionsTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Starts the app, lets the dashboard fill the app table, then picks Permissions in the drawer. */
     static AppPermissionFragment open(MainActivity activity) throws Exception {
-        idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("PREFERENCE_APP_LOADED_V20220821", false));
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("PREFERENCE_APP_LOADED_V20220821", false));
         MainActivityTest.select(activity, R.id.left_main_menu_15);
         AppPermissionFragment fragment = (AppPermissionFragment) MainActivityTest.current(activity);
-        idleUntil(() -> fragment.getListAdapter() != null);
+        waitFor(() -> fragment.getListAdapter() != null);
         return fragment;
     }
 
@@ -88,7 +78,7 @@ public class PermissionsTest {
     static void reload(AppPermissionFragment fragment, Runnable action) throws Exception {
         ListAdapter before = fragment.getListAdapter();
         action.run();
-        idleUntil(() -> fragment.getListAdapter() != before);
+        waitFor(() -> fragment.getListAdapter() != before);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evlavan.SmartUninstaller;
 
+import static com.evlavan.SmartUninstaller.AppListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,7 @@ public class PushTest {
             listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, ++id, null, 10000, 0, n,
                     Process.myUserHandle(), null, System.currentTimeMillis()));
         }
-        PermissionsTest.idleUntil(() -> total() == packages.length - count(packages, context.getPackageName()));
+        waitFor(() -> total() == packages.length - count(packages, context.getPackageName()));
     }
 
     static int total() {

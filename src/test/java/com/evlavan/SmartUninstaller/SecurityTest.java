@@ -1,5 +1,6 @@
 package com.evlavan.SmartUninstaller;
 
+import static com.evlavan.SmartUninstaller.AppListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class SecurityTest {
     static AppSecurityFragment open(MainActivity activity) throws Exception {
         MainActivityTest.select(activity, R.id.left_main_menu_18);
         AppSecurityFragment fragment = (AppSecurityFragment) MainActivityTest.current(activity);
-        PermissionsTest.idleUntil(() -> text(fragment.requireView(), R.id.txtHint).length() > 0);
+        waitFor(() -> text(fragment.requireView(), R.id.txtHint).length() > 0);
         return fragment;
     }
 
@@ -122,7 +123,7 @@ public class SecurityTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("INTENT_KIND", "AppSecurityFragment");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         AppSecurityFragment fragment = (AppSecurityFragment) MainActivityTest.current(activity);
-        PermissionsTest.idleUntil(() -> text(fragment.requireView(), R.id.txtHint).length() > 0);
+        waitFor(() -> text(fragment.requireView(), R.id.txtHint).length() > 0);
         assertEquals("No threats found", text(fragment.requireView(), R.id.txtHint));
     }
 }

@@ -1,5 +1,6 @@
 package com.evlavan.SmartUninstaller;
 
+import static com.evlavan.SmartUninstaller.AppListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.evlavan.SmartUninstaller.fragments.SystemInfoFragment;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,21 +37,13 @@ public class SystemInfoTest {
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Opens System info from the drawer with the battery's sticky broadcast in place and waits for the load. */
     private static MainActivity open(Intent stickyBattery) throws Exception {
         MainActivity activity = MainActivityTest.launch(null);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(stickyBattery);
         MainActivityTest.select(activity, R.id.left_main_menu_06);
         assertTrue(MainActivityTest.current(activity) instanceof SystemInfoFragment);
-        await(() -> text(activity, R.id.text_value_sys_ram_01).length() > 0);
+        waitFor(() -> text(activity, R.id.text_value_sys_ram_01).length() > 0);
         return activity;
     }
 
@@ -92,7 +84,7 @@ public class SystemInfoTest {
         MainActivity activity = open(battery(BatteryManager.BATTERY_STATUS_FULL, 100));
         assertEquals("", text(activity, R.id.text_value_net_inf_05));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> text(activity, R.id.text_value_net_inf_05).length() > 0);
+        waitFor(() -> text(activity, R.id.text_value_net_inf_05).length() > 0);
         assertEquals(service.getAddress().getHostAddress(), text(activity, R.id.text_value_net_inf_05));
     }
 }
