@@ -30,7 +30,7 @@ public class AppUsageStatsServiceTest {
     @Before
     public void freshDatabase() {
         app = RuntimeEnvironment.getApplication();
-        UnusedAppsTest.freshDatabase();
+        SampleDevice.freshDatabase();
     }
 
     /** Runs the service as the system does after startService, and waits for its pass to end. */

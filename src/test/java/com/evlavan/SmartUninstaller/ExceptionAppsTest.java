@@ -39,7 +39,7 @@ public class ExceptionAppsTest {
 
     /** The dashboard fills tb_app_list; Camera Plus and Old Puzzle Game are excluded as the report's Exclude writes it. */
     private static ExceptionAppsActivity open() throws Exception {
-        UsageReportTest.freshDatabase();
+        SampleDevice.freshDatabase();
         MainActivityTest.launch(null);
         waitFor(() -> count("select count(*) from tb_app_list") > 0);
         for (String pkg : new String[] {"com.example.camera", "com.example.oldgame"}) {

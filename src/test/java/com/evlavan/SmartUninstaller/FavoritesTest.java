@@ -71,12 +71,7 @@ public class FavoritesTest {
     /** A fresh database for each test: DbManager keeps its helper and handles in statics. */
     @Before
     public void setUp() {
-        freshDatabase();
-    }
-
-    static void freshDatabase() {
-        new DbManager(app());
-        DbManager.getThreadLocalDb().remove();
+        SampleDevice.freshDatabase();
     }
 
     /** The dashboard, once it has filled the app table and its cards. */

@@ -38,7 +38,7 @@ public class FavoritesWidgetTest {
 
     @Before
     public void device() throws Exception {
-        FavoritesTest.freshDatabase();
+        SampleDevice.freshDatabase();
         SampleDevice.install();
         widgets = shadowOf(AppWidgetManager.getInstance(app()));
     }

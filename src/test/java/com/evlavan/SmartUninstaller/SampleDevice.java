@@ -40,16 +40,22 @@ public final class SampleDevice {
     private SampleDevice() {
     }
 
+    /** A start on a device is a fresh process: the app's statics (DbManager, the database handle that
+     * each thread keeps, the io threads) must not keep an earlier test's database. Closing the helper
+     * closes the handle of every thread, so each opens this test's file on its next use. */
+    static void freshDatabase() {
+        Application app = RuntimeEnvironment.getApplication();
+        DbManager.getDataBaseManager(DbManager.getInstance(app)).close();
+        new DbManager(app);
+        Schedulers.shutdown();
+        Schedulers.start();
+    }
+
     /** Registers every sample app (launcher activity, flags, install time, permissions, an APK file)
      * on a device with memory, storage and a battery state. */
     public static List<String> install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A start on a device is a fresh process: the app's statics (DbManager, the io threads'
-        // database handles) must not keep an earlier test's database.
-        DbManager.getInstance(app).closeThreadLocalDatabase();
-        new DbManager(app);
-        Schedulers.shutdown();
-        Schedulers.start();
+        freshDatabase();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
         memory.availMem = 3L << 29;

@@ -39,11 +39,9 @@ import androidx.preference.PreferenceManager;
 import com.evlavan.SmartUninstaller.activities.AppDetailsActivity;
 import com.evlavan.SmartUninstaller.activities.AppSettingsActivity;
 import com.evlavan.SmartUninstaller.appmanager.AppUsageStatsService;
-import com.evlavan.SmartUninstaller.db.DbManager;
 import com.evlavan.SmartUninstaller.fragments.UnusedAppsFragment;
 import com.evlavan.SmartUninstaller.utils.Common;
 import com.evlavan.SmartUninstaller.utils.CommonUtils;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,19 +66,11 @@ public class UnusedAppsTest {
     private Application app;
     private MainActivity activity;
 
-    /** DbManager and the io threads keep the database of an earlier test: start each test on its own. */
-    static void freshDatabase() {
-        Application app = RuntimeEnvironment.getApplication();
-        DbManager.getInstance(app).closeThreadLocalDatabase();
-        new DbManager(app);
-        Schedulers.shutdown();
-        Schedulers.start();
-    }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        freshDatabase();
+        SampleDevice.freshDatabase();
     }
 
     /** A connection of the test's own: a write of DbManager closes the handle that its other threads share. */

@@ -42,13 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UsageReportTest {
 
-    /** Runs the main looper (its clock too) until the condition holds, for up to 5 s. */
-    /** DbManager is a process-wide singleton: bind it to this test's application and database file. */
-    static void freshDatabase() {
-        DbManager.getDataBaseManager(DbManager.getInstance(RuntimeEnvironment.getApplication())).close();
-        new DbManager(RuntimeEnvironment.getApplication());
-    }
-
     /** A count, or -1 while a write on another thread has the shared database closed. */
     static long count(String sql) {
         try {
@@ -63,7 +56,7 @@ public class UsageReportTest {
      * ago at this hour. Starts the app on the dashboard, which fills tb_app_list.
      */
     static MainActivity launchWithUsage() throws Exception {
-        freshDatabase();
+        SampleDevice.freshDatabase();
         SampleDevice.grantUsageAccess();
         long threeDaysAgo = System.currentTimeMillis() - 3 * SampleDevice.DAY;
         MainActivity activity = MainActivityTest.launch(null);
