@@ -23,7 +23,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evlavan.SmartUninstaller.activities.AppDetailsActivity;
-import com.evlavan.SmartUninstaller.db.DbManager;
 import com.evlavan.SmartUninstaller.fragments.AppListFragment;
 import com.evlavan.SmartUninstaller.utils.Common;
 import java.io.File;
@@ -49,13 +48,7 @@ public class AppListTest {
     /** Each test is a new process: the database manager and the view-model factory keep an earlier test's app. */
     @Before
     public void freshProcess() throws Exception {
-        Field instance = DbManager.class.getDeclaredField("baseManager");
-        instance.setAccessible(true);
-        DbManager old = (DbManager) instance.get(null);
-        if (old != null) {
-            DbManager.getDataBaseManager(old).close();
-            instance.set(null, null);
-        }
+        SampleDevice.freshDatabase();
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);

@@ -36,7 +36,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
@@ -53,7 +52,6 @@ import com.evlavan.SmartUninstaller.fragments.MainFragment;
 import com.evlavan.SmartUninstaller.fragments.SystemInfoFragment;
 import com.evlavan.SmartUninstaller.fragments.UninstallSuggestionsFragment;
 import com.evlavan.SmartUninstaller.fragments.UnusedAppsFragment;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,16 +77,7 @@ public class DashboardTest {
      */
     @Before
     public void freshProcess() throws Exception {
-        Field instance = DbManager.class.getDeclaredField("baseManager");
-        instance.setAccessible(true);
-        DbManager old = (DbManager) instance.get(null);
-        if (old != null) {
-            DbManager.getDataBaseManager(old).close();
-            instance.set(null, null);
-        }
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        new AppListTest().freshProcess();
     }
 
     private static String text(MainActivity activity, int id) {

@@ -13,7 +13,6 @@ import android.content.pm.PermissionInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import com.evlavan.SmartUninstaller.db.DbManager;
-import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +28,8 @@ public class ExternalAppsReceiverTest {
 
     /** DbManager is a process-wide singleton: each test gets its own database. */
     @Before
-    public void freshDatabase() throws Exception {
-        Field instance = DbManager.class.getDeclaredField("baseManager");
-        instance.setAccessible(true);
-        DbManager old = (DbManager) instance.get(null);
-        if (old != null) {
-            DbManager.getDataBaseManager(old).close();
-            instance.set(null, null);
-        }
+    public void freshDatabase() {
+        SampleDevice.freshDatabase();
     }
 
     private String one(String sql) {

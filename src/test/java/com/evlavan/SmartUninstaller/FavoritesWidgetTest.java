@@ -38,7 +38,6 @@ public class FavoritesWidgetTest {
 
     @Before
     public void device() throws Exception {
-        SampleDevice.freshDatabase();
         SampleDevice.install();
         widgets = shadowOf(AppWidgetManager.getInstance(app()));
     }
