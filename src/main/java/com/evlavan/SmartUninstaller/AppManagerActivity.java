@@ -165,11 +165,12 @@ public class AppManagerActivity extends AppCompatActivity implements NavigationV
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		// Every fragment chosen here is tagged "AppListFragment", even a StatusPlannerFragment or
-		// SystemInfoFragment opened from a widget. The back handler compares against this tag, so
-		// pressing back on a screen opened from a widget finishes the activity instead of
-		// returning to the app list.
-		fragmentTransaction.replace(R.id.fragment_container, fragment, "AppListFragment");
+		// Each fragment chosen here is tagged with its own screen name, even a StatusPlannerFragment
+		// or SystemInfoFragment opened from a widget. The back handler compares against this tag, so
+		// pressing back on a screen opened from a widget returns to the app list.
+		String initialTag = (fragment instanceof AppListFragment) ? "AppListFragment"
+				: (fragment instanceof SystemInfoFragment) ? "SystemInfoFragment" : "StatusPlannerFragment";
+		fragmentTransaction.replace(R.id.fragment_container, fragment, initialTag);
 		fragmentTransaction.commit();
 		// Forces the initial fragment in before the rest of onCreate runs, so the container is
 		// never empty when the back callback queries it.
