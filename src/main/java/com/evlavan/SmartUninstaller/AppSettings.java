@@ -117,9 +117,9 @@ Preference.OnPreferenceClickListener {
 		boolean bInversion = false;
 		Logger.debug("AppSettings", "SmartUninstaller","TRACE0930 onSharedPreferenceChanged() - key : " + sKey);
 		
-		// The status integration key is checked twice. A change to PREFERENCE_APPEARANCE alone
-		// therefore sends no broadcast.
-		if("PREFERENCE_STATUSBAR_INTEGRATION".equals(sKey) || "PREFERENCE_STATUSBAR_INTEGRATION".equals(sKey) || "PREFERENCE_INVERSE_VIEW_COLOR".equals(sKey)) {
+		// A change to the status integration, appearance or inversion key sends a status bar
+		// update broadcast.
+		if("PREFERENCE_STATUSBAR_INTEGRATION".equals(sKey) || "PREFERENCE_APPEARANCE".equals(sKey) || "PREFERENCE_INVERSE_VIEW_COLOR".equals(sKey)) {
 			
 			Logger.debug("AppSettings", "SmartUninstaller","updateStatusbarShortcut() TRACE0930");
 			nStatus = Integer.parseInt(oSharedPreference.getString("PREFERENCE_STATUSBAR_INTEGRATION", "0"));
