@@ -384,7 +384,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setupBackPressedDispatcher();
 
         Logger.d(LOG_TAG1, LOG_TAG2, "INTENT onCreate()");
-        setDefaultFragmentOnStart();
+        if (savedInstanceState == null) {
+            setDefaultFragmentOnStart();
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +51,15 @@ public class MainActivityTest {
         MainActivity activity = launch(null);
         select(activity, R.id.left_main_menu_06);
         assertTrue(current(activity) instanceof SystemInfoFragment);
+    }
+
+    @Test
+    public void rotationKeepsTheOpenScreen() throws Exception {
+        SampleDevice.install();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        select(controller.get(), R.id.left_main_menu_06);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(current(controller.get()) instanceof SystemInfoFragment);
     }
 }
