@@ -53,7 +53,7 @@ public class PlannerResetDialog extends Activity implements View.OnClickListener
 
 
 				// "Succeeded!" appears only when both tables report deletion. An exception shows
-				// no toast at all.
+				// "Failed!" as well.
 				if (bDelete21 && bDelete31) {
 					
 					Toast.makeText(getBaseContext(), "Succeeded!", Toast.LENGTH_LONG).show();					
@@ -66,7 +66,7 @@ public class PlannerResetDialog extends Activity implements View.OnClickListener
 					
 
 			} 
-			catch(Exception oException) {oException.printStackTrace();}
+			catch(Exception oException) {oException.printStackTrace(); Toast.makeText(getBaseContext(), "Failed!", Toast.LENGTH_LONG).show();}
 			if(oDatabaseHelper != null) {
 
 				try{oDatabaseHelper.close();} catch(Exception oException){oException.printStackTrace();}
