@@ -1142,9 +1142,11 @@ public class AppDetailsActivity extends AppCompatActivity implements View.OnClic
                 if (signatures != null) {
                     // Scores +20 once if any signer matches.
                     for (Signature s : signatures) {
-                        // Only the first signer whose hex char string contains the text scores,
-                        // because of the break; the score is added at most once per app.
-                        String sigStr = s.toCharsString();
+                        // Only the first signer whose certificate subject name contains the text
+                        // scores, because of the break; the score is added at most once per app.
+                        String sigStr = ((java.security.cert.X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
+                                .generateCertificate(new java.io.ByteArrayInputStream(s.toByteArray())))
+                                .getSubjectX500Principal().getName();
                         if (sigStr.contains("Android Debug")) {
                             analysis.riskScore += 20;
                             analysis.warningLevel = Math.max(analysis.warningLevel, 2);
@@ -1239,6 +1241,7 @@ public class AppDetailsActivity extends AppCompatActivity implements View.OnClic
 
     private void updatePushAnalysisCard() {
         txtPushTitle.setText(getString(R.string.text_app_push_status));
+        if (mPackageName == null) return;
         
         // 해당 패키지의 누적/평균 정보 계산
         int total = getTotalPushCountForPackage(this, mPackageName);
