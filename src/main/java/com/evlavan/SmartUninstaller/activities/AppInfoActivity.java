@@ -60,7 +60,7 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
       // needs API 24 or higher.
       Locale locale = getResources().getConfiguration().getLocales().get(0);
       Intent intent = new Intent(Intent.ACTION_SEND);
-      intent.setType("plain/text");
+      intent.setType("text/plain");
       intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.text_value_email)});
       intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
       intent.putExtra(Intent.EXTRA_TEXT, "\n\n\n(" + Build.MANUFACTURER
