@@ -233,6 +233,7 @@ public class GetFileActivity extends AppCompatActivity implements View.OnClickLi
         // A null return here means the backup directory could not be created, for example on
         // read-only storage.
         if (!appDir.exists() && !appDir.mkdirs()) { // 唯讀卡
+            inputStream.close();
             return null;
         }
         String fileName = getFileDisplayName(uri);
@@ -271,6 +272,7 @@ public class GetFileActivity extends AppCompatActivity implements View.OnClickLi
             }
             return outputFilePath;
         }
+        inputStream.close();
         return "PatternNotFound";
     }
 
@@ -324,6 +326,9 @@ public class GetFileActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         Logger.d(LOG_TAG1, LOG_TAG2, "onDestroy()");
+        if (backgroundTaskGetFile != null) {
+            backgroundTaskGetFile.dispose();
+        }
         // Destroy Admob adview
         if (bannerAdManager != null) {
             bannerAdManager.destroy();
