@@ -63,7 +63,7 @@ public class ProgramInfoActivity extends AppCompatActivity implements View.OnCli
             Locale loc = getResources().getConfiguration().getLocales().get(0);
 
             Intent i = new Intent(Intent.ACTION_SEND);
-            i.setType("plain/text");
+            i.setType("text/plain");
 
             String[] strEmailReceiver = {getString(R.string.text_value_email)};
             i.putExtra(Intent.EXTRA_EMAIL, strEmailReceiver);
