@@ -187,6 +187,9 @@ public class AppDetailsActivity extends AppCompatActivity implements View.OnClic
         final String TAG = "AppDetailsActivity";
         try {
             Logger.info(TAG, "SAM", "loadBanner() - ads started");
+            if (mAdView != null) {
+                mAdView.destroy();
+            }
             mAdView = new AdView(getApplicationContext());
             mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
