@@ -680,6 +680,7 @@ public class AppFavoriteList extends AppCompatActivity implements View.OnClickLi
         try
         {
             // 배너형 광고설정
+            if(adView != null) adView.destroy() ;
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
