@@ -1064,6 +1064,9 @@ public class FavoriteApps extends AppCompatActivity implements View.OnClickListe
      */
     private void loadAd() {
         try {
+            if ( adView != null ) {
+                adView.destroy();
+            }
             adView = new AdView( this.getApplicationContext() );
             adView.setAdUnitId( "YOUR_AD_UNIT_ID" );
             adContainer.removeAllViews();
