@@ -131,6 +131,11 @@ public class GetFileActivity extends AppCompatActivity implements View.OnClickLi
 
                 Logger.debug("GetFileActivity", "SAM", "GET_PUT_FILE writeFileContent - fileName:" + fileName);
 
+                if (fileName == null) {
+                    in.close();
+                    return null;
+                }
+
                 // This is a substring test anywhere in the name: "notes_apk.txt" passes, while
                 // "app.zip" goes to the "PatternNotFound" branch.
                 if (fileName.contains("apk")) {
@@ -152,22 +157,25 @@ public class GetFileActivity extends AppCompatActivity implements View.OnClickLi
 
                     // Writes to the canonical path while returning the uncanonical filePathBackup;
                     // both name the same file once the check above has passed.
-                    OutputStream out = new FileOutputStream(targetPath);
+                    try (InputStream source = in;
+                         OutputStream out = new FileOutputStream(targetPath)) {
 
-                    // Copies in 1 KB chunks until read returns -1 at end of stream.
-                    byte[] buffer = new byte[1024];
-                    int read;
-                    while ((read = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, read);
+                        // Copies in 1 KB chunks until read returns -1 at end of stream.
+                        byte[] buffer = new byte[1024];
+                        int read;
+                        while ((read = source.read(buffer)) > 0) {
+                            out.write(buffer, 0, read);
+                        }
+
+                        out.flush();
+                        out.close();
                     }
-
-                    out.flush();
-                    out.close();
 
                     return filePathBackup;
                 }
                 else
                 {
+                    in.close();
                     return "PatternNotFound";
                 }
             } else {
