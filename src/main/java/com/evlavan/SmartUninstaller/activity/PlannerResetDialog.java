@@ -36,7 +36,7 @@ public class PlannerResetDialog extends Activity implements View.OnClickListener
      * Deletes the raw table and then the fact table, and shows "Succeeded!" only when both
      * deleteTable calls return true. The preference reset runs whatever the deletions returned and
      * has its own try, so a failure there still lets the toast appear. An exception from
-     * deleteTable skips both the reset and the toast.
+     * deleteTable skips the reset and shows "Failed!".
      */
     private void clearAllAppUsageData2() {
         Logger.debug("PlannerResetDialog", "SAM", "clearAllAppUsageData()");
@@ -70,6 +70,7 @@ public class PlannerResetDialog extends Activity implements View.OnClickListener
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getBaseContext(), "Failed!", Toast.LENGTH_LONG).show();
         }
     }
 
