@@ -89,6 +89,7 @@ public class ProgramInfo extends AppCompatActivity implements View.OnClickListen
    */
   private void loadAdBanner() {
     try {
+      if(adView != null) adView.destroy();
       adView = new AdView(getApplicationContext());
       adView.setAdUnitId(AD_UNIT_ID);
       // Clears any earlier banner so that only one AdView sits in the container when onStart runs
@@ -114,7 +115,7 @@ public class ProgramInfo extends AppCompatActivity implements View.OnClickListen
           Locale systemLocale = getResources().getConfiguration().locale;
 
           Intent i = new Intent(Intent.ACTION_SEND);
-          i.setType("plain/text");
+          i.setType("text/plain");
           i.putExtra(Intent.EXTRA_EMAIL, new String[] {getString(R.string.info_email_studio)});
           i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.question_mail_subject));
           // The body starts with blank lines for the user's message, followed by a device line
@@ -126,8 +127,12 @@ public class ProgramInfo extends AppCompatActivity implements View.OnClickListen
         }
         break;
       case R.id.info_btn_update :
-        final Uri uri = Uri.parse("market://details?id=com.evlavan.SmartUninstaller");
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+          final Uri uri = Uri.parse("market://details?id=com.evlavan.SmartUninstaller");
+          startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch(Exception e) {
+          e.printStackTrace();
+        }
         break;
       case R.id.info_PraiseWebAddress :
         try {
