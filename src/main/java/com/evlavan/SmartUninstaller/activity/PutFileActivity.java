@@ -18,6 +18,7 @@ import androidx.preference.PreferenceManager;
 
 import com.evlavan.SmartUninstaller.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -212,15 +213,18 @@ public class PutFileActivity extends AppCompatActivity implements View.OnClickLi
 
   // 파일복사
   private void copyFileToUri(Uri uri) {
+    ParcelFileDescriptor parcelFileDescriptorResolvedURI = null;
+    FileOutputStream fileOutputStreamResolvedURI = null;
+    InputStream oInput = null;
     try {
       // Mode "w" opens the picked document for writing.
-      ParcelFileDescriptor parcelFileDescriptorResolvedURI = this.getContentResolver().openFileDescriptor(uri, "w");
-      FileOutputStream fileOutputStreamResolvedURI = new FileOutputStream(parcelFileDescriptorResolvedURI.getFileDescriptor());
+      parcelFileDescriptorResolvedURI = this.getContentResolver().openFileDescriptor(uri, "w");
+      fileOutputStreamResolvedURI = new FileOutputStream(parcelFileDescriptorResolvedURI.getFileDescriptor());
       byte[] buffer = new byte[1024];
       int count;
       // The source path is rebuilt from the same directory and name used in onClick.
       String strFilePath = Common.getFileDirectory(getApplicationContext()) + "/" + fileName;
-      InputStream oInput = new FileInputStream(strFilePath);
+      oInput = new FileInputStream(strFilePath);
 
       count = 0;
 
@@ -250,7 +254,22 @@ public class PutFileActivity extends AppCompatActivity implements View.OnClickLi
       e.printStackTrace();
       statusText.setText(getString(R.string.gf_filedown_error));
       statusText.setTextColor(0xFFFF9900);
+    } finally {
+      closeQuietly(oInput);
+      closeQuietly(fileOutputStreamResolvedURI);
+      closeQuietly(parcelFileDescriptorResolvedURI);
     }
   }  // copyFileToUri() end
+
+  private static void closeQuietly(Closeable c) {
+    if(c == null) {
+      return;
+    }
+    try {
+      c.close();
+    } catch(IOException e) {
+      e.printStackTrace();
+    }
+  }
 
 }  // PutFileActivity Activity
