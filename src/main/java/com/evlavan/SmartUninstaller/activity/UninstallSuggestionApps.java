@@ -132,6 +132,7 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
     TextView countTextView;
     private ConsentManager consentManager;
     x.c_2 disposable;
+    ProgressDialog loadingDialog = null;
     j.b_2 permissionListener = null;
     String errorMessage = null;
 
@@ -561,10 +562,9 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
     }
 
     private void copyFile(final String srcFile, final String dstFile) {
-        // Posted to the main looper with no delay, so the copy and its toasts run on the UI thread
-        // after the current work finishes.
+        // The copy runs on a worker thread, and its toasts are posted to the main looper.
         final Handler handler01 = new Handler(Looper.getMainLooper());
-        handler01.postDelayed(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 String sdcardState = Environment.getExternalStorageState();
                 Logger.debug("UninstallSuggestionApps", "SAM", "sdcardState : " + sdcardState);
@@ -577,7 +577,7 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
                         dir.mkdirs();
                     }
 
-                    File src = new File(srcFile);
+                    File src = srcFile == null ? null : new File(srcFile);
                     FileOutputStream outStream = null;
                     FileInputStream inStream = null;
                     FileChannel outChannel = null;
@@ -595,11 +595,11 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
                         inChannel.transferTo(0, inChannel.size(), outChannel);
 
                         Logger.debug("UninstallSuggestionApps", "SAM", "Copy Success!");
-                        Toast.makeText(context, getString(2131952240), Toast.LENGTH_LONG).show();
+                        handler01.post(() -> Toast.makeText(context, getString(2131952240), Toast.LENGTH_LONG).show());
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger.debug("UninstallSuggestionApps", "SAM", "Copy failed!");
-                        Toast.makeText(context, getString(2131952239), Toast.LENGTH_LONG).show();
+                        handler01.post(() -> Toast.makeText(context, getString(2131952239), Toast.LENGTH_LONG).show());
 
                     } finally {
                         try {
@@ -635,10 +635,10 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
                     }
                 } else {
                     Logger.debug("UninstallSuggestionApps", "SAM", "SD card unmount!");
-                    Toast.makeText(context, getString(2131952263), Toast.LENGTH_LONG).show();
+                    handler01.post(() -> Toast.makeText(context, getString(2131952263), Toast.LENGTH_LONG).show());
                 }
             }
-        }, 0);
+        }).start();
     }
 
     @Override
@@ -1323,12 +1323,14 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
 
     /**
      * Runs on the thread chosen by the .d(...) scheduler and is the only place that builds the
-     * adapter and dismisses the progress dialog. It also disposes the subscription at the end.
+     * adapter and dismisses the progress dialog. It also disposes the latest subscription when that
+     * one finishes.
      */
     private void onBackgroundTaskFinished(ProgressDialog dialogProgress, Boolean result) {
         try {
             if (errorMessage != null) {
                 Toast.makeText(context, "" + errorMessage, Toast.LENGTH_SHORT).show();
+                errorMessage = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1348,6 +1350,9 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
 
                 // The size thread receives the same appList the adapter shows, so its updates
                 // appear after notifyDataSetChanged. onDestroy stops it through the stopped flag.
+                if (appSizeThread != null) {
+                    appSizeThread.stopped = true;
+                }
                 appSizeThread = new AppSizeThread(appList, handler, context);
                 appSizeThread.start();
 
@@ -1386,7 +1391,9 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
             e4.printStackTrace();
         }
 
-        disposable.dispose();
+        if (dialogProgress == loadingDialog) {
+            disposable.dispose();
+        }
     }
 
     /**
@@ -1397,6 +1404,7 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
         try {
             Logger.debug("UninstallSuggestionApps", "SAM", "BackgroundTask01() onPreExecute");
             final ProgressDialog dialogProgress = IntentLauncher.createProgressDialog(UninstallSuggestionApps.this);
+            loadingDialog = dialogProgress;
             try {
                 dialogProgress.show();
             } catch (InflateException e) {
@@ -1503,6 +1511,9 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
         // each time around.
         for (int i = 0; i < adapter.getChecked().size(); i++) {
             int itemPosition = ((Integer) adapter.getChecked().get(i)).intValue();
+            if (itemPosition >= packageNames.length) {
+                continue;
+            }
 
             Logger.debug("UninstallSuggestionApps", "UninstallSuggestionApps", "doUninstall() itemPosition : " + itemPosition);
             Logger.debug("UninstallSuggestionApps", "UninstallSuggestionApps", "doUninstall() dbPackageName[" + itemPosition + "] : " + packageNames[itemPosition]);
@@ -1540,6 +1551,9 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
 
     private void loadBannerAd() {
         try {
+            if (adView != null) {
+                ((BaseAdView) adView).destroy();
+            }
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             adContainer.removeAllViews();
