@@ -46,7 +46,7 @@ public class AppUsageStatsService extends Service {
     private static final String LOG_TAG2 = "SAM";
 
     private ServiceHandler serviceHandler;
-    private long ref_time; // 최종 데이터가 들어온 시간 받음
+    private volatile long ref_time; // 최종 데이터가 들어온 시간 받음
     /**
      * Static, so a value resolved in one onCreate stays visible to later instances; it is null
      * when no home activity resolves, and then no event is filtered as the launcher.
@@ -400,6 +400,7 @@ public class AppUsageStatsService extends Service {
     public void onDestroy() {
         Logger.d(LOG_TAG1, LOG_TAG2, "onDestroy()");
         super.onDestroy();
+        serviceHandler.getLooper().quitSafely();
         try {
             unregisterReceiver(broadcast_Receiver);
             Logger.d(LOG_TAG1, LOG_TAG2, "onDestroy() - unregisterReceiver(broadcast_Receiver)");
@@ -413,15 +414,17 @@ public class AppUsageStatsService extends Service {
         Logger.d(LOG_TAG1, LOG_TAG2, "onStartCommand()");
 
         try {
-            IntentFilter filter = new IntentFilter("com.evlavan.SmartUninstaller.action.CC_A_TO_S_BROADCAST");
-            broadcast_Receiver = new Broadcast_Receiver();
-            // 브로드캐스트 수신자를 등록한다.
-            if(Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(broadcast_Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            }else{
-                registerReceiver(broadcast_Receiver, filter);
+            if (broadcast_Receiver == null) {
+                IntentFilter filter = new IntentFilter("com.evlavan.SmartUninstaller.action.CC_A_TO_S_BROADCAST");
+                broadcast_Receiver = new Broadcast_Receiver();
+                // 브로드캐스트 수신자를 등록한다.
+                if(Build.VERSION.SDK_INT >= 33) {
+                    registerReceiver(broadcast_Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                }else{
+                    registerReceiver(broadcast_Receiver, filter);
+                }
+                Logger.d(LOG_TAG1, LOG_TAG2, "onStartCommand() - registerReceiver(broadcast_Receiver, filter);");
             }
-            Logger.d(LOG_TAG1, LOG_TAG2, "onStartCommand() - registerReceiver(broadcast_Receiver, filter);");
         }catch (Exception e) {
             Logger.e(LOG_TAG1, LOG_TAG2, e);
         }
