@@ -32,7 +32,7 @@ public class AppBackupLoader extends Thread {
 	ArrayList<AppBackupCustomObject> listObject;
 	final Handler handler;
 	final Context context;
-	public boolean cancel;
+	public volatile boolean cancel;
 	final PackageManager packageManager;
 	PackageInfo packageInfo;
 
