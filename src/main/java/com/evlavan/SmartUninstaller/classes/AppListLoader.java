@@ -27,7 +27,7 @@ public class AppListLoader extends Thread
   ArrayList<AppListCustomObject> listObject;
   final Handler handler;
   final Context mContext;
-  public boolean cancel;
+  public volatile boolean cancel;
   final PackageManager packageManager;
   PackageInfo packageInfo;
 
