@@ -32,14 +32,14 @@ public class AppToSdcardLoader extends Thread
   private static final String LOG_TAG1 = "AppToSdcardLoader";
   private static final String LOG_TAG2 = "SAM";
   /**
-   * The static copy is overwritten by each new loader, so size messages go to the handler of the
+   * The static copy is overwritten by each new loader, so it holds the handler of the
    * most recently built loader.
    */
   static Handler sHandler;
   final Handler handler;
   ArrayList<AppToSdcardCustomObject> listObject;
   final Context mContext;
-  public boolean cancel;
+  public volatile boolean cancel;
   final PackageManager packageManager;
   PackageInfo packageInfo;
   final SharedPreferences prefsDefault;
@@ -133,7 +133,7 @@ public class AppToSdcardLoader extends Thread
 
           // The 503 message is sent before the 502 message for the same entry, and only when the
           // size query succeeds.
-          Message msg01 = sHandler.obtainMessage(503);
+          Message msg01 = this.handler.obtainMessage(503);
           msg01.obj = appList;
           msg01.sendToTarget();
 
