@@ -32,7 +32,7 @@ public class AppUsageLoader extends Thread {
      * Checked once per item; setting it stops the loop before the next item, without further
      * messages.
      */
-    public boolean cancel;
+    public volatile boolean cancel;
 
     public AppUsageLoader(ArrayList<AppPlannerCustomObject> obj, Handler h, Context view) {
         super("AppPlannerLoader");
