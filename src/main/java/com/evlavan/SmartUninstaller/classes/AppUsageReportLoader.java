@@ -28,7 +28,7 @@ public class AppUsageReportLoader extends Thread
   ArrayList<AppUsageReportCustomObject> listObject;
   final Handler handler;
   final Context context;
-  public boolean cancel;
+  public volatile boolean cancel;
   final PackageManager packageManager;
   PackageInfo packageInfo;
 
