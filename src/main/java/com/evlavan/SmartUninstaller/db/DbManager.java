@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 import android.database.sqlite.SQLiteTransactionListener;
 
 import androidx.preference.PreferenceManager;
@@ -240,7 +241,9 @@ public class DbManager extends DbBase {
 
         try {
             SQLiteDatabase db = getGoodReadDatabase(method + " > " + sql);
-            return db.compileStatement(sql).simpleQueryForLong();
+            try (SQLiteStatement statement = db.compileStatement(sql)) {
+                return statement.simpleQueryForLong();
+            }
         } catch (NullPointerException e) {
         }
         return -1L;
@@ -264,7 +267,7 @@ public class DbManager extends DbBase {
         SQLiteDatabase db = null;
         try {
             db = getGoodWriteDatabase(method + " > " + tableName);
-            db.beginTransaction();
+            db.beginTransactionWithListener(dataBaseManager);
             arrayList = new ArrayList<>();
             for (ContentValues contentValues : contentValuesList) {
                 arrayList.add(db.insert(tableName, null, contentValues));
