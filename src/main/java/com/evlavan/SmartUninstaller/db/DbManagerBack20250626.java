@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 import android.database.sqlite.SQLiteTransactionListener;
 
 import androidx.preference.PreferenceManager;
@@ -97,10 +98,10 @@ public class DbManagerBack20250626 extends DbBase {
     @Override
     public long getCountFromQueryString(String where, String sql) {
         Logger.d(LOG_TAG1, LOG_TAG2, "getCountFromQueryString() sql : " + sql);
-        try {
+        try (SQLiteStatement statement = getGoodReadDatabase(where + " > " + sql).compileStatement(sql)) {
             // The SQL must return a single row and a single column. Only a NullPointerException is
             // turned into -1, and any other SQLite error reaches the caller.
-            return getGoodReadDatabase(where + " > " + sql).compileStatement(sql).simpleQueryForLong();
+            return statement.simpleQueryForLong();
         } catch (NullPointerException e) {
             return -1L;
         }
