@@ -391,7 +391,7 @@ public class AppPermissionFragment extends ListFragment implements View.OnClickL
 
         adContainerView = requireView().findViewById(R.id.ad_view_container);
         // post defers the work until the container is attached and laid out. The banner manager is
-        // created only once, even if this runs again, and then asked to show its banner.
+        // created once per view, even if this runs again, and then asked to show its banner.
         adContainerView.post(() -> {
             if (bannerAdManager == null) {
                 bannerAdManager = new AdmobBannerManager(this, adContainerView, "ca-app-pub-0000000000000000/0000000000");
@@ -655,6 +655,10 @@ public class AppPermissionFragment extends ListFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         Logger.d(LOG_TAG1, LOG_TAG2, "onDestroyView()");
+        if (bannerAdManager != null) {
+            bannerAdManager.destroy();
+            bannerAdManager = null;
+        }
         super.onDestroyView();
     }
 
@@ -1010,10 +1014,15 @@ public class AppPermissionFragment extends ListFragment implements View.OnClickL
             );
             delayedProgressHelper.showDelayed();
 
+            if (BackgroundTaskLoadPage != null) {
+                BackgroundTaskLoadPage.dispose();
+            }
             error02 = null;
             BackgroundTaskLoadPage = Observable.fromCallable(() -> {
 
                         Logger.d(LOG_TAG1, LOG_TAG2, "BackgroundTaskLoadPage doInBackground");
+
+                        synchronized (this) {
 
                         try {
 
@@ -1196,11 +1205,13 @@ public class AppPermissionFragment extends ListFragment implements View.OnClickL
                             // main thread.
                             error02 = e.getMessage();
                         }
+                        }
 
                         return false;
                     })
                     .subscribeOn(Schedulers.io()) // 백그라운드 스레드에서 실행
                     .observeOn(AndroidSchedulers.mainThread()) // 메인 스레드에서 처리
+                    .doOnDispose(delayedProgressHelper::dismiss)
                     .subscribe(success -> {
                         // Update UI after task completion on the main thread
 
@@ -1223,6 +1234,9 @@ public class AppPermissionFragment extends ListFragment implements View.OnClickL
                                 setListAdapter(m_adapter);
 
                                 // save a reference to AppListLoader thread
+                                if (mAppListLoader != null) {
+                                    mAppListLoader.cancel = true;
+                                }
                                 mAppListLoader = new AppListLoader(mItems, currentHandler, requireActivity());
 
                                 // start the work
@@ -1358,6 +1372,7 @@ public class AppPermissionFragment extends ListFragment implements View.OnClickL
             totalAppCount = mCursor.getCount();
 
             Logger.d(LOG_TAG1, LOG_TAG2, "getTotalAppCount() mCursor.getCount() :" + mCursor.getCount());
+            mCursor.close();
 
         } catch (Exception e) {
             Logger.e(LOG_TAG1, LOG_TAG2, e);
