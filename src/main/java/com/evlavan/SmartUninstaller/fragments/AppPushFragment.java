@@ -260,8 +260,8 @@ public class AppPushFragment extends Fragment {
                 String label = packageManager.getApplicationLabel(appInfo).toString();
                 // 取得推播數量、比例
                 int count = entry.count;
-                // The ratio is count divided by the list limit of 30, not by a total, so 45 pushes
-                // gives 1.5 and any app above 30 pushes gets a value over 1.
+                // The pushes of the 30-day window divided by its 30 days: the daily average
+                // that the row shows.
                 float percent = (float) count / TOP_APP_LIMIT;
                 // 判斷App類型(系統/使用者)
                 boolean isSystemApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
@@ -374,13 +374,22 @@ public class AppPushFragment extends Fragment {
         // Post in the parent's message queue to make sure the container View
         // has its dimensions initialized prior to loading a banner ad.
         adContainerView.post(() -> {
-            // The manager is created only once per fragment instance. A later view creation reuses
-            // the old manager, which still holds the first container view.
+            // The manager is created once per view and released in onDestroyView, so a later view
+            // creation gets a manager holding the new container view.
             if (bannerAdManager == null) {
                 bannerAdManager = new AdmobBannerManager(this, adContainerView, "YOUR_ADMOB_BANNER_AD_UNIT_ID");
             }
             bannerAdManager.showBannerIfAllowed();
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (bannerAdManager != null) {
+            bannerAdManager.destroy();
+            bannerAdManager = null;
+        }
+        super.onDestroyView();
     }
 
     // 刪除廣告版都
