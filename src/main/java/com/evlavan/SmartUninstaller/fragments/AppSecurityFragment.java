@@ -254,13 +254,13 @@ public class AppSecurityFragment extends Fragment {
             adapter.submitList(results);
             // Copied so that filtering works on a list independent of the one the LiveData holds.
             fullList = new ArrayList<>(results);
-            // Three entries per item, in app, class, vulnerability order. Duplicates and nulls are
-            // kept as given.
+            // Up to three entries per item, in app, class, vulnerability order. Duplicates are
+            // kept as given; null names are skipped.
             List<String> suggestions = new ArrayList<>();
             for (AppSecurityAnalysis item : fullList) {
-                suggestions.add(item.getAppName());
-                suggestions.add(item.getClassName());
-                suggestions.add(item.getVulnName());
+                if (item.getAppName() != null) suggestions.add(item.getAppName());
+                if (item.getClassName() != null) suggestions.add(item.getClassName());
+                if (item.getVulnName() != null) suggestions.add(item.getVulnName());
             }
             ArrayAdapter<String> suggestionAdapter = new ArrayAdapter<>(
                     requireContext(),
@@ -289,10 +289,19 @@ public class AppSecurityFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The banner is tied to this view's container, so it is released with the view.
+        if (bannerAdManager != null) {
+            bannerAdManager.destroy();
+            bannerAdManager = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         Logger.d(LOG_TAG1, LOG_TAG2, "onDestroy()");
-        // The banner belongs to the fragment, not the view, so it is destroyed only when the
-        // fragment itself is destroyed.
+        // Any banner still held is destroyed when the fragment itself is destroyed.
         if (bannerAdManager != null) bannerAdManager.destroy();
         super.onDestroy();
     }
@@ -328,8 +337,8 @@ public class AppSecurityFragment extends Fragment {
         // 메뉴 설정 (뷰가 준비된 후 안전하게 설정)
         setupMenu();
 
-        // The banner manager is created once per fragment and reused across view recreations,
-        // though it is given this view's container.
+        // The banner manager is created for each view, with this view's container, and released
+        // when the view is destroyed.
         adContainerView = requireView().findViewById(R.id.ad_view_container);
         // Post a Runnable to the container view to ensure it has a width before loading the ad.
         adContainerView.post(() -> {
