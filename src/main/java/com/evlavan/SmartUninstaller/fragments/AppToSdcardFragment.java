@@ -124,12 +124,13 @@ public class AppToSdcardFragment extends ListFragment implements View.OnClickLis
 	/**
 	 * Parallel arrays sized to the cursor row count and filled densely from index 0. When
 	 * installed packages were skipped, the slots past the last kept row stay null. Click handlers
-	 * index them by list position.
+	 * index copies of them, taken when a load is shown, by list position.
 	 */
 	String[] dbPackageName, dbMainActivity, dbAppName, dbAppVersion, 
 			dbAppSourceDir, dbAppDataDir, dbInstalledDate, 
 			dbIsPreload, dbUpdatedDate;
 	Integer[] db_ID, dbAppSize;
+	String[] shownPackageName, shownMainActivity, shownAppName;
 	Drawable[] arrIconName;
 	String[] arrAppSize, arrMovableStatus;
 	Double[] arrUsedMemory;
@@ -345,6 +346,10 @@ public class AppToSdcardFragment extends ListFragment implements View.OnClickLis
 	@Override
 	public void onDestroyView() {
 		Logger.d( LOG_TAG1, LOG_TAG2, "onDestroyView()" );
+		if (bannerAdManager != null) {
+			bannerAdManager.destroy();
+			bannerAdManager = null;
+		}
 		super.onDestroyView();
 	}
 	
@@ -496,7 +501,7 @@ public class AppToSdcardFragment extends ListFragment implements View.OnClickLis
  		// Admob adContainerView
  		adContainerView = requireView().findViewById(R.id.ad_view_container);
  		// post runs after the container has been attached and laid out. The manager is created
- 		// only once, and each later call only asks it to show the banner.
+ 		// once per view, and each later call only asks it to show the banner.
  		adContainerView.post(() -> {
 			if (bannerAdManager == null) {
 				bannerAdManager = new AdmobBannerManager(this, adContainerView, "YOUR_ADMOB_BANNER_AD_UNIT_ID");
@@ -516,11 +521,12 @@ public class AppToSdcardFragment extends ListFragment implements View.OnClickLis
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+			final String[] dbPackageName = shownPackageName, dbMainActivity = shownMainActivity, dbAppName = shownAppName;
 			// The loading icon is the fallback when the item at this position cannot be read.
 			Drawable mIcon = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_app_loading);
 			
 			try {
-				mIcon = mItems.get( position ).getIcon();
+				mIcon = m_adapter.items.get( position ).getIcon();
 			} catch ( Exception e ) {
 				Logger.e( LOG_TAG1, LOG_TAG2, e );
 			}
@@ -713,8 +719,12 @@ public class AppToSdcardFragment extends ListFragment implements View.OnClickLis
 			// The callable always returns FALSE, so the result value carries nothing. Results pass
 			// through fields instead: mItems, the arrays, getCount and error01. The work runs on
 			// the io scheduler, and the UI step runs on the main thread.
+			if (BackgroundTaskLoadPage != null) {
+				BackgroundTaskLoadPage.dispose();
+			}
 			BackgroundTaskLoadPage = Observable.fromCallable(() -> {
 				Logger.d(LOG_TAG1, LOG_TAG2, "BackgroundTaskLoadPage() doInBackground");
+				error01 = null;
                 try {
 	        		this.packageManager = requireActivity().getPackageManager();
 	                mItems = new ArrayList<>();
@@ -889,6 +899,7 @@ public class AppToSdcardFragment extends ListFragment implements View.OnClickLis
                 return Boolean.FALSE;
 			}).subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
+					.doOnDispose(delayedProgressHelper::dismiss)
 					.subscribe(result -> {
 				try {
 					// Shows the stored error message if error01 was set.
@@ -909,6 +920,9 @@ public class AppToSdcardFragment extends ListFragment implements View.OnClickLis
 					
 	    				// The loader receives the same mItems list and the main-thread handler;
 	    				// onDestroy cancels it through its cancel field.
+	    				if( mAppToSdcardLoader != null ){
+	    					mAppToSdcardLoader.cancel = true;
+	    				}
 	    				mAppToSdcardLoader = new AppToSdcardLoader( mItems, currentHandler, requireActivity() );
                         mAppToSdcardLoader.start();
 	    			} else {
@@ -949,6 +963,9 @@ public class AppToSdcardFragment extends ListFragment implements View.OnClickLis
 	        			}
 	    			}
 	    			
+	    			shownPackageName = dbPackageName;
+	    			shownMainActivity = dbMainActivity;
+	    			shownAppName = dbAppName;
 	    			listView = getListView();
 	    			
 					try {
@@ -1130,6 +1147,7 @@ public class AppToSdcardFragment extends ListFragment implements View.OnClickLis
     		
     		dataCount = mCursor.getCount();
 			Logger.d( LOG_TAG1, LOG_TAG2, "getTotalAppCount() mCursor.getCount() :" + mCursor.getCount() );
+			mCursor.close();
         } catch (Exception e) {
             Logger.e( LOG_TAG1, LOG_TAG2, e );
         }
@@ -1270,7 +1288,7 @@ public class AppToSdcardFragment extends ListFragment implements View.OnClickLis
                         		// Reads the package from the parallel array by position, which is
                         		// correct because mItems and the arrays are filled at the same
                         		// index.
-                        		String packageName = dbPackageName[position];
+                        		String packageName = shownPackageName[position];
 			                    Logger.d( LOG_TAG1, LOG_TAG2, "holder.name.setOnClickListener() packageName : " + packageName );
                         		
                         		Intent intent = new Intent(requireActivity(), AppDetailsActivity.class);
