@@ -136,6 +136,7 @@ public class UsageReportTest {
         assertEquals("City Maps", names(list).get(0));
         assertTrue(names(list).containsAll(List.of("Camera Plus", "Clock")));
         assertEquals("1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text06)).getText().toString());
+        assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text05)).getText().toString().matches("\\d\\dh \\d\\dm \\d\\ds"));
         assertEquals("3/7", ((TextView) report.requireView().findViewById(R.id.textValueApp)).getText().toString());
         String since = activity.getString(R.string.text_planner_text02, "");
         assertTrue(((TextView) report.requireView().findViewById(R.id.textPageTitle2)).getText().toString().startsWith(since));

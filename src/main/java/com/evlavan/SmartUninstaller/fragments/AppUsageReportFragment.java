@@ -110,6 +110,7 @@ import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -409,7 +410,7 @@ public class AppUsageReportFragment extends ListFragment implements View.OnClick
                 // duration 설정
                 if (holder.duration != null && !item01.getDuration().isEmpty()) {
                     try {
-                        holder.duration.setText("");
+                        holder.duration.setText(item01.getDuration());
                     } catch (Exception e) {
                         Logger.e(LOG_TAG1, LOG_TAG2, e);
                     }
@@ -771,8 +772,8 @@ public class AppUsageReportFragment extends ListFragment implements View.OnClick
         // 배너 광고 초기화 및 표시
         adContainerView = requireView().findViewById(R.id.ad_view_container);
         // Posting defers banner creation to a later main-thread message, by which time the
-        // container is attached. The manager is created only once, and onResume, onPause and
-        // onDestroy resume, pause and destroy it.
+        // container is attached. The manager is created once per view, and onResume, onPause and
+        // onDestroyView resume, pause and destroy it.
         adContainerView.post(() -> {
             if (bannerAdManager == null) {
                 bannerAdManager = new AdmobBannerManager(this, adContainerView, "YOUR_ADMOB_BANNER_AD_UNIT_ID");
@@ -895,6 +896,10 @@ public class AppUsageReportFragment extends ListFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         Logger.d(LOG_TAG1, LOG_TAG2, "onDestroyView()");
+        if (bannerAdManager != null) {
+            bannerAdManager.destroy();
+            bannerAdManager = null;
+        }
         super.onDestroyView();
     }
 
@@ -1345,6 +1350,7 @@ public class AppUsageReportFragment extends ListFragment implements View.OnClick
             // 백그라운드 작업 (RxJava)
             backgroundTaskApkBackup = Observable.fromCallable(() -> {
                 Logger.d(LOG_TAG1, LOG_TAG2, "BackgroundTaskApkBackup doInBackground");
+                error01 = null;
                 try {
                     // 데이터 준비
                     ArrayList<Integer> selectedPositions;
@@ -1483,6 +1489,9 @@ public class AppUsageReportFragment extends ListFragment implements View.OnClick
             );
             delayedProgressHelper.showDelayed();
             // 백그라운드 작업
+            if (BackgroundTaskLoadPage != null) {
+                BackgroundTaskLoadPage.dispose();
+            }
             BackgroundTaskLoadPage = Observable.fromCallable(() -> {
                         Logger.d(LOG_TAG1, LOG_TAG2, "BackgroundTaskLoadPage doInBackground");
                         String[] local_dbPackageName = null, local_dbAppName = null, local_dbAppVersion = null, local_dbAppSourceDir = null;
@@ -1610,6 +1619,7 @@ public class AppUsageReportFragment extends ListFragment implements View.OnClick
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnDispose(delayedProgressHelper::dismiss)
                     .subscribe(result -> {
                         try {
                             // Fragment가 여전히 attach되어 있는지 확인합니다.
@@ -1968,6 +1978,7 @@ public class AppUsageReportFragment extends ListFragment implements View.OnClick
                     sqlSelect1, null, null, null, null, null);
             totalAppCount = mCursor3.getCount();
             Logger.d(LOG_TAG1, LOG_TAG2, "getTotalAppCount() mCursor.getCount() :" + mCursor3.getCount());
+            mCursor3.close();
         } catch (Exception e) {
             Logger.e(LOG_TAG1, LOG_TAG2, e);
         }
@@ -2232,7 +2243,8 @@ public class AppUsageReportFragment extends ListFragment implements View.OnClick
         // list, which is the last row of a batch or any single backup.
         Logger.d(LOG_TAG1, LOG_TAG2, "apkFileCopy() - nowNum:" + nowNum);
         Logger.d(LOG_TAG1, LOG_TAG2, "apkFileCopy() - totalNum:" + totalNum);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService copyExecutor = Executors.newSingleThreadExecutor();
+        copyExecutor.execute(() -> {
             String sdcardState = Environment.getExternalStorageState();
             Logger.d(LOG_TAG1, LOG_TAG2, "apkFileCopy() sdcardState : " + sdcardState);
             // The copy is abandoned when external storage is not mounted, and the toast is posted
@@ -2261,10 +2273,15 @@ public class AppUsageReportFragment extends ListFragment implements View.OnClick
                  FileOutputStream outputStream = new FileOutputStream(targetPath);
                  FileChannel inChannel = inputStream.getChannel();
                  FileChannel outChannel = outputStream.getChannel()) {
-                // transferTo copies from position 0 for the source's whole size over file
-                // channels. The try-with-resources closes all four streams and channels whether or
-                // not the copy fails.
-                inChannel.transferTo(0, inChannel.size(), outChannel);
+                // transferTo is repeated from position 0 until the source's whole size is copied
+                // over file channels. The try-with-resources closes all four streams and channels
+                // whether or not the copy fails.
+                long size = inChannel.size();
+                for (long position = 0; position < size; ) {
+                    long moved = inChannel.transferTo(position, size - position, outChannel);
+                    if (moved <= 0) throw new java.io.IOException("Incomplete transfer");
+                    position += moved;
+                }
                 Logger.d(LOG_TAG1, LOG_TAG2, "apkFileCopy() Copy Success!");
                 copied = true;
             } catch (Exception e) {
@@ -2274,6 +2291,9 @@ public class AppUsageReportFragment extends ListFragment implements View.OnClick
             final boolean copyResult = copied;
             // Posts back to the main thread because a toast and refreshList must run there.
             new Handler(Looper.getMainLooper()).post(() -> {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(requireActivity(), copyResult ? R.string.text_copy_success : R.string.text_copy_fail, Toast.LENGTH_SHORT).show();
                 Logger.d(LOG_TAG1, LOG_TAG2, "apkFileCopy() finally");
                 if (copyResult && totalNum == nowNum) {
@@ -2282,6 +2302,7 @@ public class AppUsageReportFragment extends ListFragment implements View.OnClick
                 }
             });
         });
+        copyExecutor.shutdown();
     }
 
     /**
