@@ -41,6 +41,8 @@ class CardClickTouchListener implements View.OnTouchListener {
                 if (Math.abs(upX - downX) < CLICK_DISTANCE && Math.abs(upY - downY) < CLICK_DISTANCE) {
                     // The click is performed here, and the event is consumed so the view does not
                     // click a second time.
+                    v.setPressed(false);
+                    v.cancelLongPress();
                     v.performClick();
                     if (onClick != null) {
                         onClick.run();
