@@ -911,6 +911,9 @@ public class FavoriteAppsFragment extends Fragment implements View.OnClickListen
 			);
 			progressHelper.showDelayed();
 		
+			if (BackgroundTaskLoadPage != null) {
+				BackgroundTaskLoadPage.dispose();
+			}
 			BackgroundTaskLoadPage = Observable.fromCallable(() -> {
 				Logger.d(LOG_TAG1, LOG_TAG2, "BackgroundTaskLoadPage() doInBackground");
 				error01 = null;
@@ -1043,6 +1046,7 @@ public class FavoriteAppsFragment extends Fragment implements View.OnClickListen
 			})
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
+			.doOnDispose(progressHelper::dismiss)
 			.subscribe(
 				aBoolean -> {
 					// PostExecute UI 처리 - 메인 스레드에서 실행됨
@@ -1532,9 +1536,14 @@ public class FavoriteAppsFragment extends Fragment implements View.OnClickListen
               FileOutputStream fs = new FileOutputStream(target)) {
             try (FileChannel inFc = inStream.getChannel();
                 FileChannel outFc = fs.getChannel()) {
-              // A single transferTo call can move fewer bytes than requested, so the result flag
-              // means the call returned without an exception, not that every byte was written.
-              inFc.transferTo(0, inFc.size(), outFc);
+              // transferTo can move fewer bytes than requested, so it is repeated until every byte
+              // is written.
+              long size = inFc.size();
+              for (long position = 0; position < size; ) {
+                  long moved = inFc.transferTo(position, size - position, outFc);
+                  if (moved <= 0) throw new java.io.IOException("Incomplete transfer");
+                  position += moved;
+              }
               Logger.d(LOG_TAG1, LOG_TAG2, "Copy Success!");
               result = true;
             }
@@ -1549,9 +1558,9 @@ public class FavoriteAppsFragment extends Fragment implements View.OnClickListen
         // UI 업데이트는 메인 스레드에서
         new Handler(Looper.getMainLooper()).post(() -> {
           if (finalResult) {
-            Toast.makeText(requireActivity(), R.string.text_copy_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.text_copy_success, Toast.LENGTH_SHORT).show();
           } else {
-            Toast.makeText(requireActivity(), R.string.text_copy_fail, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.text_copy_fail, Toast.LENGTH_SHORT).show();
           }
         });
       } else {
@@ -1689,6 +1698,7 @@ public class FavoriteAppsFragment extends Fragment implements View.OnClickListen
     private void loadIconsAsync(ArrayList<FavoriteAppsCustomObject> datasList) {
         // This thread is not tied to BackgroundTaskLoadPage, so disposing that task does not stop
         // it. It runs until the list it was given has been processed.
+        final Drawable[] icons = arrayJData04;
         new Thread(() -> {
             for (int i = 0; i < datasList.size(); i++) {
                 try {
@@ -1711,7 +1721,7 @@ public class FavoriteAppsFragment extends Fragment implements View.OnClickListen
                                 // continues with the next item.
                                 requireActivity().runOnUiThread(() -> {
                                     // Fragment가 여전히 활성 상태인지 확인
-                                    if (!isAdded() || position >= datasList.size()) {
+                                    if (!isAdded() || position >= datasList.size() || icons != arrayJData04) {
                                         return;
                                     }
                                     
@@ -1723,7 +1733,7 @@ public class FavoriteAppsFragment extends Fragment implements View.OnClickListen
                                     // 안전한 mItems 업데이트
                                     synchronized (this) {
                                         if (mItems != null && position < mItems.size()) {
-                                            mItems.get(position).setTaskIcon(drawable);
+                                            item.setTaskIcon(drawable);
                                         }
                                     }
                                     
