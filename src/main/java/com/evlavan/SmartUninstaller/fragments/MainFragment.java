@@ -184,7 +184,7 @@ public class MainFragment extends Fragment {
                         // only if the earlier load has finished by then. If that load is still
                         // running, this caller's onFinish is dropped and never retried.
                         synchronized(loadLock) {
-                            if (!isLoadingAppList && onFinish != null) {
+                            if (!isLoadingAppList && onFinish != null && getView() != null) {
                                 onFinish.run();
                             }
                         }
@@ -640,7 +640,11 @@ public class MainFragment extends Fragment {
                     // getView for this package shows the icon at once.
                     iconCache.put(packageName, icon);
 
-                    imageView.post(() -> imageView.setImageDrawable(icon));
+                    imageView.post(() -> {
+                        if (packageName.equals(imageView.getTag())) {
+                            imageView.setImageDrawable(icon);
+                        }
+                    });
                 } catch(PackageManager.NameNotFoundException e) {
                     // 기본 아이콘 유지
                 }
@@ -685,6 +689,7 @@ public class MainFragment extends Fragment {
 
             String packageName = filteredPackageNames[position];
 
+            holder.iconApp.setTag(packageName);
             Drawable cachedIcon = iconCache.get(packageName);
             // A cache miss shows a placeholder first and starts a load; a hit sets the icon
             // directly.
@@ -1995,7 +2000,11 @@ public class MainFragment extends Fragment {
                 if (resolveInfo.activityInfo.packageName.equals("com.evlavan.SmartUninstaller")) {
                     continue;
                 }
-                appLists.add(extractAppInfo(resolveInfo, packageManager, languageCode));
+                try {
+                    appLists.add(extractAppInfo(resolveInfo, packageManager, languageCode));
+                } catch (PackageManager.NameNotFoundException e) {
+                    Logger.e(LOG_TAG1, LOG_TAG2, e);
+                }
             }
 
             // DB에 저장
@@ -2015,7 +2024,7 @@ public class MainFragment extends Fragment {
 
         String appPackageName = resolveInfo.activityInfo.packageName;
         // Throws NameNotFoundException if the package disappears between the query and this call.
-        // That exception aborts the whole load above.
+        // The load above skips that app and continues.
         PackageInfo packageInfo = packageManager.getPackageInfo(appPackageName, 0);
 
 
