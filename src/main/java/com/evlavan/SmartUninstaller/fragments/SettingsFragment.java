@@ -519,8 +519,8 @@ public class SettingsFragment extends Fragment {
 	}
 
 	/**
-	 * Releases the banner only when the fragment itself is destroyed, not when its view is,
-	 * because bannerAdManager outlives view re-creation.
+	 * Releases the banner if it is still held when the fragment itself is destroyed; onDestroyView
+	 * normally releases it first, because bannerAdManager is tied to one view's container.
 	 */
 	@Override
 	public void onDestroy() {
@@ -534,6 +534,10 @@ public class SettingsFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		Logger.d(LOG_TAG1,LOG_TAG2,"onDestroyView()");
+		if (bannerAdManager != null) {
+			bannerAdManager.destroy();
+			bannerAdManager = null;
+		}
 		super.onDestroyView();
 	}
 
@@ -617,8 +621,8 @@ public class SettingsFragment extends Fragment {
 			// 결제 상태를 고려한 배너 광고 노출
 			if (bannerAdManager == null) {
 				String bannerAdUnitId = "YOUR_AD_UNIT_ID";
-				// The manager is created once per fragment instance; later calls to this runnable
-				// reuse the existing one.
+				// The manager is created once per view; onDestroyView releases it, so a re-created
+				// view gets a new one bound to its own container.
 				bannerAdManager = new AdmobBannerManager(this, adContainerView, bannerAdUnitId);
 			}
 
