@@ -55,7 +55,7 @@ public class SystemInfoTest {
     public void showsBatteryMemoryStorageAndDevice() throws Exception {
         MainActivity activity = open(battery(BatteryManager.BATTERY_STATUS_CHARGING, 80));
         Context c = activity;
-        assertEquals("31℃", text(activity, R.id.text_value_sys_bat_01));
+        assertEquals("31.5℃", text(activity, R.id.text_value_sys_bat_01));
         assertEquals("80%", text(activity, R.id.text_value_sys_bat_03));
         assertEquals(c.getString(R.string.text_bat_stat_good), text(activity, R.id.text_value_sys_bat_04));
         assertEquals(c.getString(R.string.text_bat_stat_charg), text(activity, R.id.text_value_sys_bat_05));

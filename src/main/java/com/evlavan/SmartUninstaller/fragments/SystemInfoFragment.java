@@ -224,8 +224,8 @@ public class SystemInfoFragment extends Fragment implements View.OnClickListener
             }
             // temperature °C
             try {
-                // Integer division by 10 drops the tenths: a reading of 315 shows as 31.
-                infoTemperature = nf.format(intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10) + "℃";
+                // Divides by 10.0 so the tenths are kept: a reading of 315 shows as 31.5.
+                infoTemperature = nf.format(intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0) + "℃";
             } catch (Exception e) {
                 Logger.e(LOG_TAG1, LOG_TAG2, e);
             }
@@ -365,9 +365,13 @@ public class SystemInfoFragment extends Fragment implements View.OnClickListener
 
             // All values are written to fields on an io thread and read on the main thread
             // afterwards; the observeOn hop orders those reads after the writes.
+            if (BackgroundTaskLoadPage != null) {
+                BackgroundTaskLoadPage.dispose();
+            }
             BackgroundTaskLoadPage = Observable.fromCallable(() -> {
                         boolean result = false;
                         Logger.d(LOG_TAG1, LOG_TAG2, "BackgroundTaskLoadPage doInBackground");
+                        error01 = null;
 
                         try {
                             // region [ BATTERY ]
@@ -387,7 +391,7 @@ public class SystemInfoFragment extends Fragment implements View.OnClickListener
 
                             try {
                                 // 온도 섭씨 값
-                                infoTemperature = nf.format(bat.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10) + "℃";
+                                infoTemperature = nf.format(bat.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0) + "℃";
                             } catch (Exception e) {
                                 Logger.e(LOG_TAG1, LOG_TAG2, e);
                             }
@@ -681,14 +685,14 @@ public class SystemInfoFragment extends Fragment implements View.OnClickListener
                         return result;
                     }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnDispose(delayedHelper::dismiss)
                     .subscribe(result -> {
 
 
                         // onPostExecute의 모든 동작을 수행
 
                         try {
-                            // error01 is never cleared, so once set it is shown again on every
-                            // later load.
+                            // error01 is cleared when a load starts, so it shows only this load's error.
                             if (error01 != null) {
                                 Toast.makeText(requireActivity(), error01, Toast.LENGTH_SHORT).show();
                             }
@@ -1246,6 +1250,16 @@ public class SystemInfoFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         Logger.d(LOG_TAG1, LOG_TAG2, "onDestroyView()");
+        if (bannerAdManager != null) {
+            bannerAdManager.destroy();
+            bannerAdManager = null;
+        }
+        if (BackgroundTaskLoadPage != null) {
+            BackgroundTaskLoadPage.dispose();
+        }
+        if (backgroundTaskPublicIP != null) {
+            backgroundTaskPublicIP.dispose();
+        }
         super.onDestroyView();
     }
 
@@ -1257,14 +1271,6 @@ public class SystemInfoFragment extends Fragment implements View.OnClickListener
     @Override
     public void onPause() {
         Logger.d(LOG_TAG1, LOG_TAG2, "onPause()");
-        try {
-            // Paired with the registration in onStart. A pause without a matching start throws
-            // IllegalArgumentException, which is only logged. After a pause and resume with no
-            // stop, the receiver stays unregistered until the next onStart.
-            requireActivity().unregisterReceiver(batteryReceiver);
-        } catch (Exception e) {
-            Logger.e(LOG_TAG1, LOG_TAG2, e);
-        }
 
         // 배너 광고 lifecycle 관리
         if (bannerAdManager != null) {
@@ -1324,6 +1330,13 @@ public class SystemInfoFragment extends Fragment implements View.OnClickListener
     @Override
     public void onStop() {
         Logger.d(LOG_TAG1, LOG_TAG2, "onStop()");
+        try {
+            // Paired with the registration in onStart. A stop without a matching start throws
+            // IllegalArgumentException, which is only logged.
+            requireActivity().unregisterReceiver(batteryReceiver);
+        } catch (Exception e) {
+            Logger.e(LOG_TAG1, LOG_TAG2, e);
+        }
         super.onStop();
 
     }
