@@ -747,6 +747,10 @@ public class UnusedAppsFragment extends ListFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         Logger.d(LOG_TAG1, LOG_TAG2, "onDestroyView()");
+        if (bannerAdManager != null) {
+            bannerAdManager.destroy();
+            bannerAdManager = null;
+        }
         super.onDestroyView();
     }
 
@@ -1449,6 +1453,7 @@ public class UnusedAppsFragment extends ListFragment implements View.OnClickList
                     "tb_app_list", columns, null, null, null, null, null);
             cnt = mCursor.getCount();
             Logger.d(LOG_TAG1, LOG_TAG2, "getTotalAppCount() mCursor.getCount() :" + mCursor.getCount());
+            mCursor.close();
             return cnt;
         } catch (Exception e) {
             Logger.e(LOG_TAG1, LOG_TAG2, e);
@@ -1793,10 +1798,15 @@ public class UnusedAppsFragment extends ListFragment implements View.OnClickList
                  FileOutputStream destStream = new FileOutputStream(destFile);
                  FileChannel srcChannel = srcStream.getChannel();
                  FileChannel destChannel = destStream.getChannel()) {
-                // Copies from offset 0 for the full source size in one channel transfer; a null
-                // source path, as left for a package PackageManager could not find, throws when
-                // the input stream is opened and counts as a failed copy.
-                srcChannel.transferTo(0, srcChannel.size(), destChannel);
+                // Copies from offset 0 for the full source size, repeating the channel transfer
+                // until done; a null source path, as left for a package PackageManager could not
+                // find, throws when the input stream is opened and counts as a failed copy.
+                long size = srcChannel.size();
+                for (long position = 0; position < size; ) {
+                    long moved = srcChannel.transferTo(position, size - position, destChannel);
+                    if (moved <= 0) throw new java.io.IOException("Incomplete transfer");
+                    position += moved;
+                }
                 Logger.d(LOG_TAG1, LOG_TAG2, "apkFileCopy() Copy Success!");
                 result = true;
             } catch (Exception e) {
@@ -1835,6 +1845,9 @@ public class UnusedAppsFragment extends ListFragment implements View.OnClickList
      * overwrite leaves the list as it is.
      */
     private void onCopyFinished(boolean result, int nowNum, int totalNum) {
+        if (!isAdded()) {
+            return;
+        }
         Toast.makeText(requireActivity(), result ? R.string.text_copy_success : R.string.text_copy_fail, Toast.LENGTH_SHORT).show();
 
         Logger.d(LOG_TAG1, LOG_TAG2, "apkFileCopy() finally");
@@ -2136,9 +2149,13 @@ public class UnusedAppsFragment extends ListFragment implements View.OnClickList
 
             progressHelper.showDelayed();
 
+            if (BackgroundTaskLoadPage != null) {
+                BackgroundTaskLoadPage.dispose();
+            }
             BackgroundTaskLoadPage = Observable.fromCallable(() -> loadPageInBackground())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnDispose(progressHelper::dismiss)
                     .subscribe(
                             result -> onLoadPageComplete(progressHelper, result),
                             throwable -> onLoadPageError(progressHelper, throwable)
@@ -2599,7 +2616,7 @@ public class UnusedAppsFragment extends ListFragment implements View.OnClickList
      * Bottom Banner AdMob 설정 메서드
      */
     private void showBannerAd() {
-        // The banner manager is created once and reused; showBannerIfAllowed is called on every
+        // The banner manager is created once per view; showBannerIfAllowed is called on every
         // invocation.
         if (bannerAdManager == null) {
             bannerAdManager = new AdmobBannerManager(
