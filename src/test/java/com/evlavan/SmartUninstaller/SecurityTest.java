@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -116,6 +117,18 @@ public class SecurityTest {
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("Test Cleaner"))));
         assertEquals("Test Cleaner", text(view, R.id.autoCompleteTextView));
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void appOfferingAnAccessibilityServiceIsFlagged() throws Exception {
+        installSigned("com.example.screenreader", "Test Reader", RELEASE_CERT);
+        ServiceInfo service = new ServiceInfo();
+        service.packageName = "com.example.screenreader";
+        service.name = "com.example.screenreader.ReaderService";
+        service.permission = "android.permission.BIND_ACCESSIBILITY_SERVICE";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateService(service);
+        AppSecurityFragment fragment = open(MainActivityTest.launch(null));
+        assertEquals(Arrays.asList("Test Reader / ☑ Accessibility service / Score 10"), rows(fragment));
     }
 
     @Test

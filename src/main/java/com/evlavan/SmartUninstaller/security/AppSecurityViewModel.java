@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
 import android.os.Build;
 
@@ -152,7 +153,7 @@ public class AppSecurityViewModel extends AndroidViewModel {
 
                     // permission check
                     try {
-                        PackageInfo pkgInfo = pm.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS);
+                        PackageInfo pkgInfo = pm.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
                         String[] permissions = pkgInfo.requestedPermissions;
                         int dangerCount = 0;
                         // This fixed set is separate from
@@ -179,6 +180,13 @@ public class AppSecurityViewModel extends AndroidViewModel {
                                     hasOverlay = true;
                                 }
                                 if ("android.permission.BIND_ACCESSIBILITY_SERVICE".equals(perm)) {
+                                    hasAccessibility = true;
+                                }
+                            }
+                        }
+                        if (pkgInfo.services != null) {
+                            for (ServiceInfo service : pkgInfo.services) {
+                                if ("android.permission.BIND_ACCESSIBILITY_SERVICE".equals(service.permission)) {
                                     hasAccessibility = true;
                                 }
                             }
