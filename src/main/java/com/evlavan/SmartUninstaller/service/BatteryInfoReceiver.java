@@ -39,12 +39,12 @@ public class BatteryInfoReceiver extends BroadcastReceiver {
 					String currentTemperatureF = "n/a";
 					try {
 						NumberFormat numberFormat = NumberFormat.getNumberInstance();
-						// Integer division drops the fraction, e.g. 287 tenths gives 28, before
-						// the Celsius sign is appended.
-						currentTemperature = numberFormat.format(intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10)+ (char) 0x2103;
-						// Uses the truncated Celsius value, so 287 gives 28 * 1.8 + 32 = 82.4
+						// Tenths of a degree are converted keeping the fraction, e.g. 287 tenths
+						// gives 28.7, before the Celsius sign is appended.
+						currentTemperature = numberFormat.format(intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0)+ (char) 0x2103;
+						// Uses the full Celsius value, so 287 gives 28.7 * 1.8 + 32 = 83.66
 						// Fahrenheit.
-						currentTemperatureF = numberFormat.format((intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10 * 1.8) + 32)+ (char) 0x2109;
+						currentTemperatureF = numberFormat.format((intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0 * 1.8) + 32)+ (char) 0x2109;
 					} catch (Exception e) {
 						// temperatures not formatted keep "n/a"
 					}
