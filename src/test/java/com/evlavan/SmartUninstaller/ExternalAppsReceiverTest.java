@@ -39,8 +39,19 @@ public class ExternalAppsReceiverTest {
     }
 
     private void broadcast(String action) {
-        app.sendBroadcast(new Intent(action, Uri.parse("package:" + PKG)));
+        broadcast(action, false);
+    }
+
+    private void broadcast(String action, boolean replacing) {
+        app.sendBroadcast(new Intent(action, Uri.parse("package:" + PKG)).putExtra(Intent.EXTRA_REPLACING, replacing));
         ShadowLooper.idleMainLooper();
+    }
+
+    private void addFavorite() {
+        ContentValues favorite = new ContentValues();
+        favorite.put("PACKAGE_NAME", PKG);
+        favorite.put("REG_DATE", System.currentTimeMillis());
+        DbManager.getInstance(app).insertRowFromCV("ExternalAppsReceiverTest", "tb_favorite_app_list", favorite);
     }
 
     @Test
@@ -67,12 +78,24 @@ public class ExternalAppsReceiverTest {
         broadcast(Intent.ACTION_PACKAGE_REPLACED);
         assertEquals("2.0", one("select APP_VERSION from tb_app_list where PACKAGE_NAME = '" + PKG + "'"));
 
-        ContentValues favorite = new ContentValues();
-        favorite.put("PACKAGE_NAME", PKG);
-        favorite.put("REG_DATE", System.currentTimeMillis());
-        DbManager.getInstance(app).insertRowFromCV("ExternalAppsReceiverTest", "tb_favorite_app_list", favorite);
+        addFavorite();
         broadcast(Intent.ACTION_PACKAGE_REMOVED);
         assertNull(one("select _id from tb_app_list where PACKAGE_NAME = '" + PKG + "'"));
         assertNull(one("select _id from tb_favorite_app_list where PACKAGE_NAME = '" + PKG + "'"));
+    }
+
+    /** An update sends REMOVED and ADDED flagged as replacing, then REPLACED. */
+    @Test
+    public void anUpdateKeepsOneAppRowAndTheFavorite() throws Exception {
+        MainActivityTest.launch(null);
+        SampleDevice.install(app, PKG, "Doc Scanner", false, System.currentTimeMillis(), new String[0]);
+        broadcast(Intent.ACTION_PACKAGE_ADDED);
+        addFavorite();
+
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, true);
+        broadcast(Intent.ACTION_PACKAGE_ADDED, true);
+        broadcast(Intent.ACTION_PACKAGE_REPLACED);
+        assertEquals("1", one("select count(*) from tb_app_list where PACKAGE_NAME = '" + PKG + "'"));
+        assertEquals(PKG, one("select PACKAGE_NAME from tb_favorite_app_list where PACKAGE_NAME = '" + PKG + "'"));
     }
 }

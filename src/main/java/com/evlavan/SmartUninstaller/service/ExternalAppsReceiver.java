@@ -93,6 +93,10 @@ public class ExternalAppsReceiver extends BroadcastReceiver {
 		    
 	    	if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 	    		Logger.debug("ExternalAppsReceiver", "SAM", "===================================================================");  
+	    		// An update keeps its existing row; ACTION_PACKAGE_REPLACED refreshes it.
+	    		if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+	    			return;
+	    		}
 	    		// The built values are also kept in the field values, which nothing here reads
 	    		// again.
 	    		long result = instance.insert("ExternalAppsReceiver", "tb_app_list", values = buildAppValues(pkgName));
@@ -101,6 +105,10 @@ public class ExternalAppsReceiver extends BroadcastReceiver {
 	    	} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 	    		Logger.debug("ExternalAppsReceiver", "SAM", "===================================================================");  
 	    		boolean result = false;
+	    		// An update keeps the app and favorite rows; ACTION_PACKAGE_REPLACED refreshes them.
+	    		if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+	    			return;
+	    		}
 	    		 
 	    		// 1. delete app info
 	    		String whereClause = " PACKAGE_NAME = "+DatabaseUtils.sqlEscapeString(pkgName)+" ";

@@ -59,7 +59,10 @@ public class ExternalAppsReceiver extends BroadcastReceiver {
             switch (action) {
                 case Intent.ACTION_PACKAGE_ADDED:
                     // 1. 새 앱이 설치된 경우: DB에 앱 정보 추가
-                    handlePackageAdded(context, db, packageName);
+                    // An update keeps its row, which ACTION_PACKAGE_REPLACED refreshes.
+                    if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                        handlePackageAdded(context, db, packageName);
+                    }
                     break;
                 case Intent.ACTION_PACKAGE_REMOVED:
                     // 2. 앱이 삭제된 경우: DB에서 해당 앱 정보 삭제 (즐겨찾기 포함)
