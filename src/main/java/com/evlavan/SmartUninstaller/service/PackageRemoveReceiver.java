@@ -19,6 +19,9 @@ public class PackageRemoveReceiver extends BroadcastReceiver {
 		// A missing data URI or a failed delete is only printed, so the broadcast never crashes
 		// the app.
 		try {
+			if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+				return;
+			}
 			// #. set value
 			// strip the leading "package:" scheme from the data URI
 			String packageName = intent.getDataString().substring(8);
