@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -253,11 +254,8 @@ public class AppPlannerReceiver extends BroadcastReceiver {
 							e.printStackTrace();
 						}
 	
-						// The cast assumes launcher icons are BitmapDrawable; any other type
-						// throws ClassCastException, which ends the whole icon loop through the
-						// outer catch.
-						BitmapDrawable bd = (BitmapDrawable) drawable_list[i];
-						Bitmap bitmap = bd.getBitmap();
+						// Launcher icons that are not BitmapDrawable are drawn into a bitmap.
+						Bitmap bitmap = toBitmap(drawable_list[i]);
 	
 						String packageName = pName_list[i];
 						String className = PackageUtils.getLaunchActivityName(context, packageName);
@@ -310,9 +308,8 @@ public class AppPlannerReceiver extends BroadcastReceiver {
 						pName_list[i] = "";
 						drawable_list[i] = null;
 	
-						// Stops after seven placed icons, so the eighth slot (image8) is never
-						// filled.
-						if (j == 7) break;
+						// Stops after eight placed icons, one for each slot image1 to image8.
+						if (j == 8) break;
 					}
 				}
 			}
@@ -416,5 +413,16 @@ public class AppPlannerReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		}
 		return PlannerPackageNameList;
+	}
+
+	private static Bitmap toBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) return ((BitmapDrawable) drawable).getBitmap();
+		int w = Math.max(1, drawable.getIntrinsicWidth());
+		int h = Math.max(1, drawable.getIntrinsicHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, w, h);
+		drawable.draw(canvas);
+		return bitmap;
 	}
 }
