@@ -66,7 +66,9 @@ public class ExternalAppsReceiver extends BroadcastReceiver {
                     break;
                 case Intent.ACTION_PACKAGE_REMOVED:
                     // 2. 앱이 삭제된 경우: DB에서 해당 앱 정보 삭제 (즐겨찾기 포함)
-                    handlePackageRemoved(db, packageName);
+                    if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                        handlePackageRemoved(db, packageName);
+                    }
                     break;
                 case Intent.ACTION_PACKAGE_REPLACED:
                     // 3. 앱이 업데이트된 경우: DB 정보 갱신
@@ -243,7 +245,7 @@ public class ExternalAppsReceiver extends BroadcastReceiver {
                 // without logging.
                 PermissionInfo permissionInfo = pm.getPermissionInfo(permission, PackageManager.GET_META_DATA);
                 // 위험한 권한 확인
-                if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_DANGEROUS) != 0) {
+                if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
                     // The "android.permission." prefix is dropped and the names are sorted, giving
                     // a stable string such as "CAMERA, READ_CONTACTS, " (the form MainFragment
                     // writes). With no dangerous permissions the result is "".
