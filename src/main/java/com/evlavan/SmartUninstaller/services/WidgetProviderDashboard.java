@@ -211,9 +211,8 @@ public class WidgetProviderDashboard extends AppWidgetProvider {
 	        NumberFormat nf = NumberFormat.getNumberInstance();
 	        mView.setTextViewText(R.id.widget_textview_10, nf.format(internalFreeMb) + "M/" + nf.format(externalFreeMb) + "M");
 	        
-	        // appWidgetManager is set only in onUpdate; before that this throws
-	        // NullPointerException and the catch skips the redraw.
-	        appWidgetManager.updateAppWidget(theWidget, mView);
+	        // Pushes the views to every instance of this widget.
+	        AppWidgetManager.getInstance(context).updateAppWidget(theWidget, mView);
         }catch (NullPointerException e) {
         	e.printStackTrace();
 	    }
@@ -228,6 +227,7 @@ public class WidgetProviderDashboard extends AppWidgetProvider {
 		FileReader freader;
 		int i, j = 0, k = 0;
 		float[] mramInfo = new float[5];
+		boolean hasAvailable = false;
 		try {
 			// On an I/O failure the array is returned with whatever was filled, zeros otherwise;
 			// the reader is not closed on that path.
@@ -256,7 +256,16 @@ public class WidgetProviderDashboard extends AppWidgetProvider {
 					Logger.debug("WidgetProviderDashboard", "SmartUninstaller", "mRam("+ k + ") :"+ m1);
 
 					mramInfo[k - 1] = m1;
+					if (k == 3 && temp.startsWith("MemAvailable"))
+						hasAvailable = true;
 				}
+			}
+			// MemAvailable already covers free memory, buffers and cache, so it alone is the free value.
+			if (hasAvailable) {
+				mramInfo[1] = mramInfo[2];
+				mramInfo[2] = 0;
+				mramInfo[3] = 0;
+				mramInfo[4] = 0;
 			}
 			in.close();
 		} catch (FileNotFoundException e) {
