@@ -15,7 +15,9 @@ import com.evlavan.SmartUninstaller.utils.Logger;
 import com.evlavan.SmartUninstaller.utils.ProcessUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * This Class gets all information of running process. * 
@@ -73,6 +75,7 @@ public class TaskUtils {
 			}
 			
 			List<TaskObject> tasks = getTaskCoreObject(context);
+			Set<String> countedPackages = new HashSet<String>();
 			
 			PackageManager pm = context.getPackageManager();			
 	    	for (TaskObject task: tasks) {
@@ -107,6 +110,7 @@ public class TaskUtils {
     				}
     			}
 
+	    		if (!countedPackages.add(packageName)) continue;
 	    		count++;
 	    	}
 		} catch (Exception e) {
