@@ -33,9 +33,8 @@ public class FontFitTextView extends AppCompatTextView {
 
             // Keep reducing the text size until the text fits within the available width
             paint.setTextSize(trySize);
-            // Nothing stops the loop at zero or below, so a width that no size can fit keeps it
-            // running.
-            while (paint.measureText(text) > availableWidthPx) {
+            // The loop stops at 1px, so a width that no size can fit ends there.
+            while (trySize > 1 && paint.measureText(text) > availableWidthPx) {
                 trySize -= 1;
                 paint.setTextSize(trySize);
             }
