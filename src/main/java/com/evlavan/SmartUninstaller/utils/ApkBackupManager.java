@@ -16,6 +16,7 @@ import com.evlavan.SmartUninstaller.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.channels.FileChannel;
 import java.util.concurrent.ExecutorService;
@@ -123,22 +124,39 @@ public class ApkBackupManager {
             }
 
             // APK 복사 수행
+            File tempFile = new File(destFile.getPath() + ".tmp");
             try (FileInputStream sourceStream = new FileInputStream(sourcePath);
-                 FileOutputStream destStream = new FileOutputStream(destFile);
+                 FileOutputStream destStream = new FileOutputStream(tempFile);
                  FileChannel sourceChannel = sourceStream.getChannel();
                  FileChannel destChannel = destStream.getChannel()) {
 
-                // An empty source fails before copying, but the destination has already been
-                // opened and truncated to zero length.
+                // An empty source fails before copying; only the temporary file has been opened,
+                // and it is removed.
                 if (sourceChannel.size() == 0) {
+                    tempFile.delete();
                     runCallbackFailed(callback, context, R.string.text_apk_empty);
                     return;
                 }
 
-                // A single transferTo call with no loop; the return value is not checked against
-                // the size.
-                sourceChannel.transferTo(0, sourceChannel.size(), destChannel);
+                // transferTo may move fewer bytes than requested, so it is repeated until the
+                // whole size has been copied.
+                long size = sourceChannel.size();
+                long position = 0;
+                while (position < size) {
+                    long transferred = sourceChannel.transferTo(position, size - position, destChannel);
+                    if (transferred <= 0) {
+                        throw new IOException("Incomplete transfer");
+                    }
+                    position += transferred;
+                }
             } catch (Exception e) {
+                tempFile.delete();
+                runCallbackFailed(callback, context, R.string.text_copy_fail);
+                return;
+            }
+
+            if (!tempFile.renameTo(destFile)) {
+                tempFile.delete();
                 runCallbackFailed(callback, context, R.string.text_copy_fail);
                 return;
             }
