@@ -21,6 +21,8 @@ public class AutoResizeSingleLineButton extends AppCompatButton {
     private float minTextSizePx = 8f;
     // 크기 재조정 중 재진입 방지
     private boolean resizing = false;
+    // 맞춤 전 원래 글자 크기(px), 탐색 상한
+    private float maxTextSizePx;
 
     public AutoResizeSingleLineButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -36,6 +38,7 @@ public class AutoResizeSingleLineButton extends AppCompatButton {
     }
 
     private void init() {
+        maxTextSizePx = getTextSize();
         // 한 줄로만 표시
         setSingleLine(true);
         setMaxLines(1);
@@ -62,8 +65,8 @@ public class AutoResizeSingleLineButton extends AppCompatButton {
             return;
         }
 
-        // 현재 글자 크기 (탐색 상한)
-        float currentSize = getTextSize();
+        // 원래 글자 크기 (탐색 상한)
+        float currentSize = maxTextSizePx;
         // 탐색 하한 10sp
         float minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10f, getResources().getDisplayMetrics());
 
@@ -75,6 +78,8 @@ public class AutoResizeSingleLineButton extends AppCompatButton {
 
         // 측정용 페인트 복사본
         TextPaint paint = new TextPaint(getPaint());
+        paint.setTextSize(currentSize);
+        if (getLineCountStaticLayout(text, paint, availableWidth) <= 1) minSize = currentSize;
 
         // Binary search with 0.5px tolerance; minSize always holds a size that fits, and
         // currentSize one that is too large or untested.
@@ -168,6 +173,12 @@ public class AutoResizeSingleLineButton extends AppCompatButton {
      */
     public float getMinTextSizeSp() {
         return minTextSizePx / getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        if (!resizing) maxTextSizePx = getTextSize();
     }
 
     /**
