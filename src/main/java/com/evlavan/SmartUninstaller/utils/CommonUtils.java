@@ -160,8 +160,8 @@ public class CommonUtils {
 
     /**
      * Reads AndroidManifest.xml from the APK and pulls out a package name by a text scan of its
-     * raw bytes. Returns null when the entry is missing or no name is found. The streams are not
-     * closed on any path.
+     * raw bytes. Returns null when the entry is missing or no name is found. The streams are
+     * closed on every path.
      */
     public static String findPackageNameFromAPK(String path) throws IOException {
 
@@ -169,6 +169,7 @@ public class CommonUtils {
 
         FileInputStream filein = new FileInputStream(path);
         ZipInputStream zis = new ZipInputStream(filein);
+        try {
 
         ZipEntry ze;
 
@@ -216,6 +217,9 @@ public class CommonUtils {
         }
 
         return findPackageName(new String(a));
+        } finally {
+            zis.close();
+        }
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -337,7 +341,7 @@ public class CommonUtils {
 
     /**
      * Fetches the public IP as the first line of the api.ipify.org response. Network I/O, so it
-     * must not run on the main thread. The reader is not closed if readLine throws.
+     * must not run on the main thread. The reader is closed even if readLine throws.
      */
     public static String getPublicIp(boolean https) throws IOException {
 
@@ -352,9 +356,12 @@ public class CommonUtils {
         connection = url.openConnection();
 
         final BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-        final String ip = in.readLine();
-
-        in.close();
+        final String ip;
+        try {
+            ip = in.readLine();
+        } finally {
+            in.close();
+        }
 
         return ip;
     }
