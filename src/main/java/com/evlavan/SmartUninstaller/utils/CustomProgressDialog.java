@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import com.evlavan.SmartUninstaller.R;
 
 /**
- * Borderless dialog that rotates its progress bar without end. Callers stop the rotation with
- * stopAnimation, since dismiss does not cancel it.
+ * Borderless dialog that rotates its progress bar without end. Callers may stop the rotation with
+ * stopAnimation; it also stops when the dialog is dismissed or cancelled.
  */
 public class CustomProgressDialog extends Dialog {
 
@@ -51,5 +51,17 @@ public class CustomProgressDialog extends Dialog {
 
     public void stopAnimation() {
         if (animator != null) animator.cancel();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (animator != null && !animator.isStarted()) animator.start();
+    }
+
+    @Override
+    protected void onStop() {
+        stopAnimation();
+        super.onStop();
     }
 }
