@@ -123,7 +123,7 @@ public class FileUtils {
 
             for (File f : paths) {
                 Logger.d(LOG_TAG1, LOG_TAG2, "getMicroSDCardDirectory2() 22 : " + f);
-                if (f.toString().toLowerCase().contains("storage")) {
+                if (f != null && f.toString().toLowerCase().contains("storage")) {
                     realExtSdcardPath = f.toString();
                 }
             }
