@@ -48,7 +48,7 @@ public class FontFitTextViewBack20250707 extends AppCompatTextView {
             textPaint.setTextSize(targetTextSizePx);
 
             // While the measured width > available width, reduce text size and remeasure
-            while (textPaint.measureText(text) > availableWidth) {
+            while (targetTextSizePx > 1 && textPaint.measureText(text) > availableWidth) {
                 // Steps by 1 px from the maximum, e.g. 48 px text needing 40 px takes 8
                 // remeasures.
                 targetTextSizePx--;
