@@ -46,8 +46,8 @@ public class PdfHelper {
     public static void createPdfAndDownload(Context context, String appName, View view) {
         Logger.d(LOG_TAG1, LOG_TAG2, "createPdfAndDownload() - appName:" + appName);
 
-        // 저장소 권한 체크 (Android 10 이하)
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q
+        // 저장소 권한 체크 (Android 9 이하)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // The cast requires the context to be an Activity. The method returns without saving,
@@ -112,10 +112,12 @@ public class PdfHelper {
             }
 
             if (outputStream != null) {
-                document.writeTo(outputStream);
-                // The stream is closed only on the success path; an IOException from writeTo skips
-                // the close.
-                outputStream.close();
+                try {
+                    document.writeTo(outputStream);
+                } finally {
+                    // The stream is closed whether or not writeTo throws an IOException.
+                    outputStream.close();
+                }
 
                 Toast.makeText(context, context.getString(R.string.text_file_name) + ": " + fileName, Toast.LENGTH_SHORT).show();
 
