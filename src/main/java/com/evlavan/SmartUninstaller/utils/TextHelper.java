@@ -53,8 +53,8 @@ public class TextHelper {
      */
     public static void saveTextAndNotify(Context context, String textContent) {
         Logger.d(LOG_TAG1, LOG_TAG2, "saveTextAndNotify() - textContent:" + textContent);
-        // For Android 10 and below, request the legacy storage permission
-        if (Build.VERSION.SDK_INT <=
+        // For Android 9 and below, request the legacy storage permission
+        if (Build.VERSION.SDK_INT <
                 Build.VERSION_CODES.Q &&
                 ContextCompat.checkSelfPermission(context,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -109,8 +109,11 @@ public class TextHelper {
 
             if (outputStream != null) {
                 // getBytes() uses the platform default charset.
-                outputStream.write(textContent.getBytes());
-                outputStream.close();
+                try {
+                    outputStream.write(textContent.getBytes());
+                } finally {
+                    outputStream.close();
+                }
 
                 // Show toast
                 if (context instanceof Activity) {
