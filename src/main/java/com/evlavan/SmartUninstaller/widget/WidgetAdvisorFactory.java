@@ -328,7 +328,7 @@ class WidgetAdvisorFactory implements RemoteViewsService.RemoteViewsFactory {
     @Override
     public boolean hasStableIds() {
 
-        return true;
+        return false;
     }
 
     @Override
