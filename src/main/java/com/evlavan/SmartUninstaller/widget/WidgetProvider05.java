@@ -41,8 +41,8 @@ public class WidgetProvider05 extends AppWidgetProvider {
     SharedPreferences preferences;
 
     /**
-     * Returns the first five values of /proc/meminfo, in kB, by line position rather than by
-     * label; slots stay 0 if the file can't be read.
+     * Returns MemTotal, MemFree, Buffers, Cached and SwapCached from /proc/meminfo, in kB,
+     * matched by label; slots stay 0 if the file can't be read.
      */
     public static float[] readMemInfo()
     {	
@@ -66,7 +66,7 @@ public class WidgetProvider05 extends AppWidgetProvider {
 				// MemTotal , MemFree , Buffers , Cached , SwapCached
 				//ex> MemTotal:     3005060 kB => 3005060
 				
-				index++;
+				index = mLine.startsWith("MemTotal:") ? 1 : mLine.startsWith("MemFree:") ? 2 : mLine.startsWith("Buffers:") ? 3 : mLine.startsWith("Cached:") ? 4 : mLine.startsWith("SwapCached:") ? 5 : 0;
 				// Starts at 1 so the label's first character is never taken as the gap before the
 				// number.
 				int startIndex = 1;
@@ -234,6 +234,9 @@ public class WidgetProvider05 extends AppWidgetProvider {
 		try {
 			// Stored before any update so that displayWidget can pass it to ProcessUtils.
 			appContext = context;
+			if (!AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
+				super.onReceive(context, intent);
+			}
 	    	String tag = "onReceive()";
 	    	Logger.info("WidgetProvider05","SAM",tag + " - action : " + intent.getAction());		
 	    	
