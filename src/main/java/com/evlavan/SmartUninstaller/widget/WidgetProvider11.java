@@ -2,6 +2,7 @@ package com.evlavan.SmartUninstaller.widget;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,9 +49,13 @@ public class WidgetProvider11 extends AppWidgetProvider {
         DebugLog.debug("WidgetProvider11", "SAM", "onDeleted()");
         super.onDeleted(context, appWidgetIds);
         try {
-            // Removing any single widget stops the shared update service; any widgets still placed
-            // wait for the next onUpdate to start it again.
-            context.stopService(new Intent(context, WidgetUpdateService11.class));
+            // The shared update service is stopped only when no widget of this provider remains
+            // placed; onDisabled also stops it when the last one is removed.
+            int[] remainingIds = AppWidgetManager.getInstance(context)
+                    .getAppWidgetIds(new ComponentName(context, WidgetProvider11.class));
+            if (remainingIds == null || remainingIds.length == 0) {
+                context.stopService(new Intent(context, WidgetUpdateService11.class));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
