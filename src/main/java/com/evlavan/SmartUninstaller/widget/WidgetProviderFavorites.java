@@ -85,10 +85,10 @@ public class WidgetProviderFavorites extends AppWidgetProvider {
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 				// 새로고침 이미지 변경
 				RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_favorites);
-				// updateAppWidget replaces the whole layout with this one. The adapter and every
-				// click are therefore bound again in the delayed task.
+				// partiallyUpdateAppWidget changes only the icon and keeps the adapter and every
+				// click. The delayed task binds them all again anyway.
 				remoteViews.setImageViewResource(R.id.refresh_icon, R.drawable.ic_cached_24px);
-				appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
 
 				// 리스트뷰 데이터 갱신
 				appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_listview);
