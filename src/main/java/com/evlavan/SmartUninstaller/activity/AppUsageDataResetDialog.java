@@ -64,6 +64,7 @@ public class AppUsageDataResetDialog extends AppCompatActivity implements View.O
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Failed!", Toast.LENGTH_SHORT).show();
         }
     }
 
