@@ -207,10 +207,17 @@ public class AppBackupFragment extends Fragment implements View.OnClickListener,
         if (mAppBackupLoader != null) {
             mAppBackupLoader.cancel = true;
         }
+        super.onDestroy();
+    }
+
+    /** The banner belongs to this view's container, so it is released with the view. */
+    @Override
+    public void onDestroyView() {
         if (bannerAdManager != null) {
             bannerAdManager.destroy();
+            bannerAdManager = null;
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

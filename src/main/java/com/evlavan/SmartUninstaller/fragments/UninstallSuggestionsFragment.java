@@ -239,10 +239,17 @@ public class UninstallSuggestionsFragment extends ListFragment implements View.O
         if (mAppListLoader != null) {
             mAppListLoader.cancel = true;
         }
+        super.onDestroy();
+    }
+
+    /** The banner belongs to this view's container, so it is released with the view. */
+    @Override
+    public void onDestroyView() {
         if (bannerAdManager != null) {
             bannerAdManager.destroy();
+            bannerAdManager = null;
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
