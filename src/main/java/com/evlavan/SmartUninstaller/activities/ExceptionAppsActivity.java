@@ -1032,7 +1032,11 @@ public class ExceptionAppsActivity extends AppCompatActivity
 						fcin = fis.getChannel();
 						fcout = fos.getChannel();
 						long size = fcin.size();
-						fcin.transferTo(0, size, fcout);
+						for (long position = 0; position < size; ) {
+							long moved = fcin.transferTo(position, size - position, fcout);
+							if (moved <= 0) throw new IOException("Incomplete transfer");
+							position += moved;
+						}
 						Logger.d("ExceptionApps", "SAM", "Copy Success!");
 						Toast.makeText(context, R.string.text_copy_success,
 								Toast.LENGTH_LONG).show();

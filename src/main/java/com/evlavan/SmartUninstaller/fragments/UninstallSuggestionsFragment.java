@@ -398,7 +398,12 @@ public class UninstallSuggestionsFragment extends ListFragment implements View.O
                  FileOutputStream destStream = new FileOutputStream(dstFile);
                  FileChannel srcChannel = srcStream.getChannel();
                  FileChannel destChannel = destStream.getChannel()) {
-                srcChannel.transferTo(0, srcChannel.size(), destChannel);
+                long size = srcChannel.size();
+                for (long position = 0; position < size; ) {
+                    long moved = srcChannel.transferTo(position, size - position, destChannel);
+                    if (moved <= 0) throw new java.io.IOException("Incomplete transfer");
+                    position += moved;
+                }
                 result = true;
             } catch (Exception e) {
                 Logger.e(LOG_TAG1, LOG_TAG2, e);
