@@ -236,11 +236,10 @@ public class AppPushFragment extends Fragment {
 
     // SmartUninstaller採用的是即時以ApplictionInfo去取得正確的值
     private void loadPushAppData() {
-        final int TOP_APP_LIMIT = 30;
-        final int 最低推播數 = 1000;
-        // Only the 30 apps with the most pushes, subject to the 1000 threshold passed here, come
-        // back. Entries dropped below can shrink the list under 30.
-        List<PushNotificationDbUtil.PushAppCount> topPushApps = PushNotificationDbUtil.getTopPushApps(requireContext(), TOP_APP_LIMIT, 最低推播數);
+        final int DAYS = 30;
+        final int MAX_APPS = 1000;
+        // Up to 1000 apps come back with their pushes of the last 30 days, the most first.
+        List<PushNotificationDbUtil.PushAppCount> topPushApps = PushNotificationDbUtil.getTopPushApps(requireContext(), DAYS, MAX_APPS);
         // 透過遠遠查找熱門前 n 名 app的資料
         List<AppPushAdapter.PushAppInfo> appPushInfoList = new ArrayList<>();
         // 下面是供搜尋用AutoCompleteText的清單資料
@@ -262,11 +261,11 @@ public class AppPushFragment extends Fragment {
                 int count = entry.count;
                 // The pushes of the 30-day window divided by its 30 days: the daily average
                 // that the row shows.
-                float percent = (float) count / TOP_APP_LIMIT;
+                float avgPushCountPerDay = (float) count / DAYS;
                 // 判斷App類型(系統/使用者)
                 boolean isSystemApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                 // 將所有資料放入清單(SmartUninstaller版本要加上App分類)
-                appPushInfoList.add(new AppPushAdapter.PushAppInfo(icon, label, entry.packageName, count, percent, isSystemApp));
+                appPushInfoList.add(new AppPushAdapter.PushAppInfo(icon, label, entry.packageName, count, avgPushCountPerDay, isSystemApp));
                 suggestionList.add(label); // 顯示名稱
                 // Each app adds two suggestions, its label and its package name, so the dropdown
                 // matches typing either one.
