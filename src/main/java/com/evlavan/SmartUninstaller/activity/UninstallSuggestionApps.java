@@ -61,12 +61,16 @@ import androidx.preference.PreferenceManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.evlavan.SmartUninstaller.util.FontFitTextView;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -88,6 +92,9 @@ import common.Logger;
 import common.AppMenuActions;
 
 import database.AppDatabase;
+
+import callback.PermissionResultCallback;
+import permission.PermissionRequester;
 
 public class UninstallSuggestionApps extends AppCompatActivity implements View.OnClickListener {
 
@@ -131,9 +138,9 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
     LinearLayout countLayout;
     TextView countTextView;
     private ConsentManager consentManager;
-    x.c_2 disposable;
+    Disposable disposable;
     ProgressDialog loadingDialog = null;
-    j.b_2 permissionListener = null;
+    PermissionResultCallback permissionListener = null;
     String errorMessage = null;
 
     /**
@@ -711,15 +718,15 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
                 // The grant callback goes to permissionListener, which starts the backup
                 // confirmation.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    k.a_2.a()
-                            .c(permissionListener)
-                            .b(getString(2131952259))
-                            .d(Manifest.permission.INTERNET).e();
+                    PermissionRequester.create()
+                            .setPermissionListener(permissionListener)
+                            .setRationaleMessage(getString(2131952259))
+                            .setPermissions(Manifest.permission.INTERNET).check();
                 } else {
-                    k.a_2.a()
-                            .c(permissionListener)
-                            .b(getString(2131952259))
-                            .d(Manifest.permission.WRITE_EXTERNAL_STORAGE).e();
+                    PermissionRequester.create()
+                            .setPermissionListener(permissionListener)
+                            .setRationaleMessage(getString(2131952259))
+                            .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
                 }
                 break;
             case 2131361973:
@@ -781,14 +788,14 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
         countLayout = (LinearLayout) findViewById(2131362197);
 
         // Grant goes to confirmUninstallChecked. Denial shows the denied permission names.
-        permissionListener = new j.b_2() {
+        permissionListener = new PermissionResultCallback() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 confirmUninstallChecked();
             }
 
             @Override
-            public void b(List deniedPermissions) {
+            public void onPermissionDenied(List deniedPermissions) {
                 Toast.makeText(getApplicationContext(), getString(2131952258) + "\n" + deniedPermissions.toString(), Toast.LENGTH_SHORT).show();
             }
         };
@@ -828,7 +835,7 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
 
         try {
             if (adView != null) {
-                ((BaseAdView) adView).destroy();
+                adView.destroy();
             }
         } catch (Exception e) {
         }
@@ -890,7 +897,7 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
         Logger.debug("UninstallSuggestionApps", "SAM", "onPause()");
         try {
             if (adView != null) {
-                ((BaseAdView) adView).pause();
+                adView.pause();
             }
         } catch (Exception e) {
         }
@@ -949,7 +956,7 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
 
         try {
             if (adView != null) {
-                ((BaseAdView) adView).resume();
+                adView.resume();
             }
         } catch (Exception e) {
         }
@@ -1322,7 +1329,7 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
     }
 
     /**
-     * Runs on the thread chosen by the .d(...) scheduler and is the only place that builds the
+     * Runs on the thread chosen by the observeOn(...) scheduler and is the only place that builds the
      * adapter and dismisses the progress dialog. It also disposes the latest subscription when that
      * one finishes.
      */
@@ -1414,10 +1421,10 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
             }
             // disposable is overwritten on each call, so overlapping refreshes leave only the
             // latest subscription disposable.
-            disposable = w.b_2.c(() -> loadAppsInBackground())
-                    .i(I.a_2.a())
-                    .d(v.c_2.e())
-                    .f(result -> onBackgroundTaskFinished(dialogProgress, result));
+            disposable = Observable.fromCallable(() -> loadAppsInBackground())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> onBackgroundTaskFinished(dialogProgress, result));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1552,7 +1559,7 @@ public class UninstallSuggestionApps extends AppCompatActivity implements View.O
     private void loadBannerAd() {
         try {
             if (adView != null) {
-                ((BaseAdView) adView).destroy();
+                adView.destroy();
             }
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
