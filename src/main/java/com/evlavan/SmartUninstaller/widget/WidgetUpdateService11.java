@@ -130,12 +130,10 @@ public class WidgetUpdateService11 extends Service {
         try {
             Intent intent = new Intent(context, AppBaseActivity.class);
             intent.putExtra("INTENT_KIND", "HOME_WIDGET_11");
-            // 603979776 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP, reusing an existing
-            // AppBaseActivity instead of stacking another.
-            intent.setFlags(603979776);
-            // 134217728 is FLAG_UPDATE_CURRENT; request code 1011 keeps this PendingIntent apart
-            // from the ones other widgets use.
-            PendingIntent activity = PendingIntent.getActivity(context, 1011, intent, 134217728);
+            // Reuses an existing AppBaseActivity instead of stacking another.
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // Request code 1011 keeps this PendingIntent apart from the ones other widgets use.
+            PendingIntent activity = PendingIntent.getActivity(context, 1011, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.widget, activity);
             remoteViews.setOnClickPendingIntent(R.id.percent, activity);
             remoteViews.setOnClickPendingIntent(R.id.temp1, activity);
