@@ -55,6 +55,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.preference.PreferenceManager;
 
 import com.evlavan.SmartUninstaller.R;
+import com.evlavan.SmartUninstaller.utils.FileUtils;
 import com.evlavan.SmartUninstaller.utils.FontFitTextView;
 
 import java.io.File;
@@ -1031,12 +1032,7 @@ public class ExceptionAppsActivity extends AppCompatActivity
 						fos = new FileOutputStream(dst);
 						fcin = fis.getChannel();
 						fcout = fos.getChannel();
-						long size = fcin.size();
-						for (long position = 0; position < size; ) {
-							long moved = fcin.transferTo(position, size - position, fcout);
-							if (moved <= 0) throw new IOException("Incomplete transfer");
-							position += moved;
-						}
+						FileUtils.transferAll(fcin, fcout);
 						Logger.d("ExceptionApps", "SAM", "Copy Success!");
 						Toast.makeText(context, R.string.text_copy_success,
 								Toast.LENGTH_LONG).show();

@@ -687,12 +687,7 @@ public class AppListFragment extends ListFragment implements View.OnClickListene
                  FileOutputStream destStream = new FileOutputStream(destFile);
                  FileChannel srcChannel = srcStream.getChannel();
                  FileChannel destChannel = destStream.getChannel()) {
-                long size = srcChannel.size();
-                for (long position = 0; position < size; ) {
-                    long moved = srcChannel.transferTo(position, size - position, destChannel);
-                    if (moved <= 0) throw new java.io.IOException("Incomplete transfer");
-                    position += moved;
-                }
+                FileUtils.transferAll(srcChannel, destChannel);
                 result = true;
             } catch (Exception e) {
                 Logger.e(LOG_TAG1, LOG_TAG2, e);

@@ -86,6 +86,7 @@ import com.evlavan.SmartUninstaller.classes.AppUsageReportLoader;
 import com.evlavan.SmartUninstaller.classes.AppUsageReportViewHolder;
 import com.evlavan.SmartUninstaller.classes.Item;
 import com.evlavan.SmartUninstaller.db.DbManager;
+import com.evlavan.SmartUninstaller.utils.FileUtils;
 import com.evlavan.SmartUninstaller.utils.AdmobBannerManager;
 import com.evlavan.SmartUninstaller.utils.ApplicationUtils;
 import com.evlavan.SmartUninstaller.utils.Common;
@@ -2276,12 +2277,7 @@ public class AppUsageReportFragment extends ListFragment implements View.OnClick
                 // transferTo is repeated from position 0 until the source's whole size is copied
                 // over file channels. The try-with-resources closes all four streams and channels
                 // whether or not the copy fails.
-                long size = inChannel.size();
-                for (long position = 0; position < size; ) {
-                    long moved = inChannel.transferTo(position, size - position, outChannel);
-                    if (moved <= 0) throw new java.io.IOException("Incomplete transfer");
-                    position += moved;
-                }
+                FileUtils.transferAll(inChannel, outChannel);
                 Logger.d(LOG_TAG1, LOG_TAG2, "apkFileCopy() Copy Success!");
                 copied = true;
             } catch (Exception e) {

@@ -1538,12 +1538,7 @@ public class FavoriteAppsFragment extends Fragment implements View.OnClickListen
                 FileChannel outFc = fs.getChannel()) {
               // transferTo can move fewer bytes than requested, so it is repeated until every byte
               // is written.
-              long size = inFc.size();
-              for (long position = 0; position < size; ) {
-                  long moved = inFc.transferTo(position, size - position, outFc);
-                  if (moved <= 0) throw new java.io.IOException("Incomplete transfer");
-                  position += moved;
-              }
+              FileUtils.transferAll(inFc, outFc);
               Logger.d(LOG_TAG1, LOG_TAG2, "Copy Success!");
               result = true;
             }

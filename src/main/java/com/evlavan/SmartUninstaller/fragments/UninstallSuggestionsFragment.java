@@ -68,6 +68,7 @@ import com.evlavan.SmartUninstaller.classes.Item;
 import com.evlavan.SmartUninstaller.databinding.FragmentUninstallSuggestionsBinding;
 import com.evlavan.SmartUninstaller.databinding.FragmentUninstallSuggestionsItemBinding;
 import com.evlavan.SmartUninstaller.db.DbManager;
+import com.evlavan.SmartUninstaller.utils.FileUtils;
 import com.evlavan.SmartUninstaller.utils.AdmobBannerManager;
 import com.evlavan.SmartUninstaller.utils.ApplicationUtils;
 import com.evlavan.SmartUninstaller.utils.Common;
@@ -398,12 +399,7 @@ public class UninstallSuggestionsFragment extends ListFragment implements View.O
                  FileOutputStream destStream = new FileOutputStream(dstFile);
                  FileChannel srcChannel = srcStream.getChannel();
                  FileChannel destChannel = destStream.getChannel()) {
-                long size = srcChannel.size();
-                for (long position = 0; position < size; ) {
-                    long moved = srcChannel.transferTo(position, size - position, destChannel);
-                    if (moved <= 0) throw new java.io.IOException("Incomplete transfer");
-                    position += moved;
-                }
+                FileUtils.transferAll(srcChannel, destChannel);
                 result = true;
             } catch (Exception e) {
                 Logger.e(LOG_TAG1, LOG_TAG2, e);

@@ -82,6 +82,7 @@ import com.evlavan.SmartUninstaller.classes.AppListLoader;
 import com.evlavan.SmartUninstaller.classes.AppListViewHolder;
 import com.evlavan.SmartUninstaller.classes.Item;
 import com.evlavan.SmartUninstaller.db.DbManager;
+import com.evlavan.SmartUninstaller.utils.FileUtils;
 import com.evlavan.SmartUninstaller.utils.AdmobBannerManager;
 import com.evlavan.SmartUninstaller.utils.ApplicationUtils;
 import com.evlavan.SmartUninstaller.utils.Common;
@@ -1801,12 +1802,7 @@ public class UnusedAppsFragment extends ListFragment implements View.OnClickList
                 // Copies from offset 0 for the full source size, repeating the channel transfer
                 // until done; a null source path, as left for a package PackageManager could not
                 // find, throws when the input stream is opened and counts as a failed copy.
-                long size = srcChannel.size();
-                for (long position = 0; position < size; ) {
-                    long moved = srcChannel.transferTo(position, size - position, destChannel);
-                    if (moved <= 0) throw new java.io.IOException("Incomplete transfer");
-                    position += moved;
-                }
+                FileUtils.transferAll(srcChannel, destChannel);
                 Logger.d(LOG_TAG1, LOG_TAG2, "apkFileCopy() Copy Success!");
                 result = true;
             } catch (Exception e) {

@@ -16,7 +16,6 @@ import com.evlavan.SmartUninstaller.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.channels.FileChannel;
 import java.util.concurrent.ExecutorService;
@@ -138,17 +137,8 @@ public class ApkBackupManager {
                     return;
                 }
 
-                // transferTo may move fewer bytes than requested, so it is repeated until the
-                // whole size has been copied.
-                long size = sourceChannel.size();
-                long position = 0;
-                while (position < size) {
-                    long transferred = sourceChannel.transferTo(position, size - position, destChannel);
-                    if (transferred <= 0) {
-                        throw new IOException("Incomplete transfer");
-                    }
-                    position += transferred;
-                }
+                // Copies the whole file, however many transferTo calls that takes.
+                FileUtils.transferAll(sourceChannel, destChannel);
             } catch (Exception e) {
                 tempFile.delete();
                 runCallbackFailed(callback, context, R.string.text_copy_fail);

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.channels.FileChannel;
 
 public class FileUtils {
 
@@ -168,4 +169,17 @@ public class FileUtils {
         return info;
     }
     // [end] Code for Android 4.3 and over
+
+    /**
+     * Copies the whole source into the target. One transferTo call can move fewer bytes than asked
+     * (a very large APK), so it is repeated until every byte is written.
+     */
+    public static void transferAll(FileChannel source, FileChannel target) throws IOException {
+        long size = source.size();
+        for (long position = 0; position < size; ) {
+            long moved = source.transferTo(position, size - position, target);
+            if (moved <= 0) throw new IOException("Incomplete transfer");
+            position += moved;
+        }
+    }
 }
