@@ -2,6 +2,7 @@ package com.evlavan.SmartUninstaller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -97,5 +98,17 @@ public class ExternalAppsReceiverTest {
         broadcast(Intent.ACTION_PACKAGE_REPLACED);
         assertEquals("1", one("select count(*) from tb_app_list where PACKAGE_NAME = '" + PKG + "'"));
         assertEquals(PKG, one("select PACKAGE_NAME from tb_favorite_app_list where PACKAGE_NAME = '" + PKG + "'"));
+    }
+
+    /** A screen's cursor over the app table stays readable while the receiver writes to it. */
+    @Test
+    public void aRemovalLeavesAnOpenCursorReadable() throws Exception {
+        MainActivityTest.launch(null);
+        SampleDevice.install(app, PKG, "Doc Scanner", false, System.currentTimeMillis(), new String[0]);
+        broadcast(Intent.ACTION_PACKAGE_ADDED);
+        try (Cursor c = DbManager.getInstance(app).fetchRawQuery("ExternalAppsReceiverTest", "select count(*) from tb_app_list", null)) {
+            broadcast(Intent.ACTION_PACKAGE_REMOVED);
+            assertTrue(c.moveToFirst());
+        }
     }
 }

@@ -199,9 +199,8 @@ public class DbManager extends DbBase {
     public boolean deleteAll(String method, String tableName) {
         SQLiteDatabase db = getGoodWriteDatabase(method + " > " + tableName);
         // Returns true only when at least one row was deleted; an empty table gives false. The
-        // handle is closed afterwards, so the next call on this thread opens a new one.
+        // handle stays open: the helper shares it with open cursors and other threads.
         boolean ret = (db.delete(tableName, null, null) > 0);
-        db.close();
         Logger.d(LOG_TAG1, LOG_TAG2, "deleteAll() table : "+ tableName);
         return ret;
     }
@@ -214,7 +213,6 @@ public class DbManager extends DbBase {
     public boolean deleteRow(String method, String tableName, String whereClause, String[] whereArgs) {
         SQLiteDatabase db = getGoodWriteDatabase(method + " > " + tableName);
         boolean ret = (db.delete(tableName, whereClause, whereArgs) > 0);
-        db.close();
         Logger.d(LOG_TAG1, LOG_TAG2, "deleteRow() table : "+ tableName);
         return ret;
     }
@@ -252,7 +250,6 @@ public class DbManager extends DbBase {
     public long insertRowFromCV(String method, String tableName, ContentValues contentValues) {
         SQLiteDatabase db = getGoodWriteDatabase(method + " > " + tableName);
         long ret = db.insert(tableName, null, contentValues);
-        db.close();
         Logger.d(LOG_TAG1, LOG_TAG2, "insertRowFromCV() table : "+ tableName);
         return ret;
     }
@@ -279,13 +276,9 @@ public class DbManager extends DbBase {
         } finally {
             if (db != null) {
                 try {
-                    // endTransaction runs even on failure so the transaction is rolled back before
-                    // the handle is closed; errors while closing are ignored so the result or null
-                    // is still returned.
+                    // endTransaction runs even on failure so the transaction is rolled back; its
+                    // errors are ignored so the result or null is still returned.
                     db.endTransaction();
-                } catch (Exception ex) { }
-                try {
-                    db.close();
                 } catch (Exception ex) { }
             }
         }
@@ -295,14 +288,12 @@ public class DbManager extends DbBase {
     public void runRawQuery(String method, String sql) {
         SQLiteDatabase db = getGoodWriteDatabase(method + " > " + sql);
         db.execSQL(sql);
-        db.close();
         Logger.d(LOG_TAG1, LOG_TAG2, "runRawQuery() sql : "+ sql);
     }
 
     public long updateRowFromCV(String method, String tableName, ContentValues contentValues, String whereClause) {
         SQLiteDatabase db = getGoodWriteDatabase(method + " > " + tableName);
         long ret = db.update(tableName, contentValues, whereClause, null);
-        db.close();
         Logger.d(LOG_TAG1, LOG_TAG2, "updateRowFromCV() table : "+ tableName);
         return ret;
     }
