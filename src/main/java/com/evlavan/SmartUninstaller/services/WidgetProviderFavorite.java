@@ -13,7 +13,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -35,15 +35,11 @@ import java.util.Calendar;
 public class WidgetProviderFavorite extends AppWidgetProvider {
 	private static final String PACKAGE = "com.evlavan.SmartUninstaller";
 	/**
-	 * These statics are shared with the static refresh path, and preferences must be set by
-	 * onUpdate before loadFavoritePackages reads it.
+	 * Set by onUpdate; the static refresh path reads the preferences and the widget manager from
+	 * its own context, as after a process restart it can run before any onUpdate.
 	 */
 	static PackageManager packageManager;
 	static SharedPreferences preferences;
-	/**
-	 * Set only in onUpdate, so a refresh that runs before any onUpdate in this process hits a null
-	 * here and ends in the NullPointerException catch without updating the widget.
-	 */
 	private static AppWidgetManager mAppWidgetManager;
 
 	/**
@@ -127,9 +123,11 @@ public class WidgetProviderFavorite extends AppWidgetProvider {
 					e.printStackTrace ( );
 				}
 
-				// Assumes every icon is a BitmapDrawable; any other Drawable type throws
-				// ClassCastException, which the outer catch does not handle.
-				Bitmap bitmap = ( ( BitmapDrawable ) icon ).getBitmap ( );
+				// Drawn onto a bitmap, so adaptive and vector icons work as well as bitmap ones.
+				Bitmap bitmap = Bitmap.createBitmap ( icon.getIntrinsicWidth ( ) ,
+						icon.getIntrinsicHeight ( ) , Bitmap.Config.ARGB_8888 );
+				icon.setBounds ( 0 , 0 , bitmap.getWidth ( ) , bitmap.getHeight ( ) );
+				icon.draw ( new Canvas ( bitmap ) );
 				icons[i] = bitmap;
 				// The layout has eight fixed slots; favorites from index 8 on are never drawn, and
 				// slots beyond the favorite count keep whatever they showed before.
@@ -219,7 +217,7 @@ public class WidgetProviderFavorite extends AppWidgetProvider {
 
 			// Updating by ComponentName rather than by ids refreshes every placed instance with
 			// the same views.
-			mAppWidgetManager.updateAppWidget ( componentName , views );
+			AppWidgetManager.getInstance ( context ).updateAppWidget ( componentName , views );
 			return;
 
 		} catch ( NullPointerException e ) {
@@ -324,7 +322,6 @@ public class WidgetProviderFavorite extends AppWidgetProvider {
 					"onUpdate appwidgetIds is null" );
 			return;
 		} else {
-			// Cached for the static refresh path, which has no other way to reach the manager.
 			mAppWidgetManager = appWidgetManager;
 			WidgetUpdateServiceFavorite.setUpdateTarget ( context ,
 					appWidgetIds );
@@ -387,9 +384,7 @@ public class WidgetProviderFavorite extends AppWidgetProvider {
 		}
 
 		try {
-			// Needs preferences set by onUpdate; if it is null, the exception is caught and null
-			// is returned.
-			String userSortedMode = preferences
+			String userSortedMode = PreferenceManager.getDefaultSharedPreferences ( context )
 					.getString ( "PREFERENCE_APP_SORT" , "NA" );
 			userSortedMode = PackageUtils.getSortOrder ( userSortedMode );
 

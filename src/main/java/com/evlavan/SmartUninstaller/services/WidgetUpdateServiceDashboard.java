@@ -14,8 +14,8 @@ import java.util.Locale;
 
 public class WidgetUpdateServiceDashboard extends Service {
 	/**
-	 * Static so the alarm-started instance can reach the target set by the provider. If the
-	 * process restarts, this is null until setUpdateTarget runs again.
+	 * Kept from the provider. The refresh uses the service's own context, which is there even
+	 * when the alarm starts the service after a process restart, before the provider runs again.
 	 */
 	private static Context context = null;
 	private static int[] appWidgetIds = null;
@@ -44,8 +44,8 @@ public class WidgetUpdateServiceDashboard extends Service {
 				"Onstart: " + time + " ... " + timeFormat.format ( new Date ( ) ) );
 
 
-		// Refreshes with the stored context; the intent and startId are not used.
-		WidgetProviderDashboard.updateViews ( context);
+		// Refreshes with the service's context; the intent and startId are not used.
+		WidgetProviderDashboard.updateViews ( this );
 
 	}
 }

@@ -14,9 +14,8 @@ import java.util.Locale;
 
 public class WidgetUpdateServiceFavorite extends Service {
 	/**
-	 * Static so the alarm-started instance can see what onUpdate set. After a process restart it
-	 * stays null until onUpdate runs, and the refresh then fails inside its own
-	 * NullPointerException catch.
+	 * Kept from onUpdate. The refresh uses the service's own context, which is there even when
+	 * the alarm starts the service after a process restart, before onUpdate runs again.
 	 */
 	private static Context context = null;
 	private static int[] appWidgetIds = null;
@@ -45,7 +44,7 @@ public class WidgetUpdateServiceFavorite extends Service {
 				"Onstart: " + time + " ... " + timeFormat.format ( new Date ( ) ) );
 
 		// Every alarm tick rebuilds all favorite widgets; the stored appWidgetIds are never read.
-		WidgetProviderFavorite.refreshWidgets ( context );
+		WidgetProviderFavorite.refreshWidgets ( this );
 
 	}
 }

@@ -1,6 +1,8 @@
 package com.evlavan.SmartUninstaller.widget;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
@@ -164,8 +166,12 @@ public class WidgetUpdateService11 extends Service {
         super.onCreate();
         try {
             // Must run soon after startForegroundService on API 26 and later, otherwise the system
-            // stops the app; both branches pass the same bare Notification.
-            startForeground(1, Build.VERSION.SDK_INT >= 26 ? new Notification() : new Notification());
+            // stops the app; there the notification needs a channel.
+            if (Build.VERSION.SDK_INT >= 26) {
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                        new NotificationChannel("WidgetUpdateService11", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            }
+            startForeground(1, Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "WidgetUpdateService11").build() : new Notification());
         } catch (Exception e) {
             e.printStackTrace();
         }
