@@ -7,7 +7,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -35,12 +34,10 @@ import java.util.Calendar;
 public class WidgetProviderFavorite extends AppWidgetProvider {
 	private static final String PACKAGE = "com.evlavan.SmartUninstaller";
 	/**
-	 * Set by onUpdate; the static refresh path reads the preferences and the widget manager from
-	 * its own context, as after a process restart it can run before any onUpdate.
+	 * Set by the static refresh path, which takes the preferences and the widget manager from its
+	 * own context, as after a process restart it can run before any onUpdate.
 	 */
 	static PackageManager packageManager;
-	static SharedPreferences preferences;
-	private static AppWidgetManager mAppWidgetManager;
 
 	/**
 	 * Rebuilds the whole widget from the favorites table and pushes one RemoteViews to every
@@ -322,10 +319,8 @@ public class WidgetProviderFavorite extends AppWidgetProvider {
 					"onUpdate appwidgetIds is null" );
 			return;
 		} else {
-			mAppWidgetManager = appWidgetManager;
 			WidgetUpdateServiceFavorite.setUpdateTarget ( context ,
 					appWidgetIds );
-			preferences = PreferenceManager.getDefaultSharedPreferences ( context );
 			Logger.debug ( "WidgetProviderFavorite" , "SmartUninstaller" ,
 					"StartUpdate()" );
 
